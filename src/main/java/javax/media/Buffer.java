@@ -1,0 +1,9 @@
+package javax.media;
+
+/**
+ * The Buffer Object
+ */
+
+public class Buffer
+{
+}

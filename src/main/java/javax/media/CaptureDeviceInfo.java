@@ -1,0 +1,11 @@
+package javax.media;
+
+import java.io.Serializable;
+
+/**
+ * The CaptureDeviceInfo Class
+ */
+
+public class CaptureDeviceInfo  implements Serializable
+{
+}

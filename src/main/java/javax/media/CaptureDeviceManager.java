@@ -1,0 +1,9 @@
+package javax.media;
+
+/**
+ * The CaptureDeviceManager class
+ */
+
+public class CaptureDeviceManager
+{
+}

@@ -1,0 +1,9 @@
+package javax.media;
+
+/**
+ * The Codec Interface
+ */
+
+public interface Codec extends PlugIn
+{
+}

@@ -1,0 +1,8 @@
+package javax.media;
+
+/**
+ * The Demultiplexer Interface
+ */
+
+public interface Demultiplexer  extends  PlugIn, MediaHandler, Duration
+{}

@@ -1,0 +1,8 @@
+package javax.media;
+
+/**
+ * Package-private ControllerAdapter subclass.
+ */
+
+class MCA extends ControllerAdapter{
+}

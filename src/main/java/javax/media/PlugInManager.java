@@ -1,0 +1,8 @@
+package javax.media;
+
+/**
+ * Declares no members.
+ */
+public class PlugInManager  {
+
+}

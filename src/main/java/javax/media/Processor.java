@@ -1,0 +1,7 @@
+package javax.media;
+
+/**
+ * Adds no members beyond Player.
+ */
+public interface Processor extends Player {
+}

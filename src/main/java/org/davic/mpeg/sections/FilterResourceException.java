@@ -1,0 +1,8 @@
+package org.davic.mpeg.sections;
+
+/**
+ * Carries no message or extra state.
+ */
+public class FilterResourceException extends SectionFilterException {
+
+}
