@@ -1,7 +1,5 @@
 package com.syrafen.blurayemulator;
 
-import com.syrafen.awt.SonicGraphicsEnvironment;
-import com.syrafen.awt.SonicToolkit;
 import com.syrafen.util.NativeOutputStream;
 import com.syrafen.util.logging.Logger;
 import com.sun.net.www.protocol.StreamHandlerFactory;
@@ -10,7 +8,6 @@ import com.renvira.havi.ui.port.generic.Screen;
 import com.renvira.havi.ui.port.generic.VideoDevice;
 
 import java.awt.Dimension;
-import java.awt.Toolkit;
 import java.io.PrintStream;
 import java.net.URL;
 import java.util.Vector;
@@ -320,7 +317,6 @@ public class BDJEmulator
 
 	void SwitchResolution(int width, int height)
 	{
-		SonicGraphicsEnvironment sge = (SonicGraphicsEnvironment)((SonicToolkit)Toolkit.getDefaultToolkit()).getLocalGraphicsEnvironment();
 		HScreen defaultscreen = HScreen.getDefaultHScreen();
 		System.out.println("##### Got default screen " + defaultscreen);
 		HVideoDevice vdev = defaultscreen.getDefaultHVideoDevice();

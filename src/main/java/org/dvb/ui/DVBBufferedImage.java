@@ -1,6 +1,9 @@
 package org.dvb.ui;
 
+import com.syrafen.awt.SonicGraphics;
+
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
@@ -63,6 +66,9 @@ public class DVBBufferedImage extends Image {
 		if (bufferedImage != null)
 		{
 			Graphics g = bufferedImage.createGraphics();
+			if (!(g instanceof DVBGraphics)) {
+				g = new SonicGraphics((Graphics2D) g);
+			}
 			if (g instanceof DVBGraphics) {
 		        ((DVBGraphics) g).stuffTypeFromDVBBufferedImage(imageType);
 		    }

@@ -38,8 +38,8 @@ public class TitleImpl implements Title {
 	 * @param title
 	 */
 	public TitleImpl(int title) {
-		// mPlayList stays 0 for titles built from a number, and getLocator passes that value on.
 		mTitleNum = title;		
+		mPlayList = -1;
 	}
 	
 	/**

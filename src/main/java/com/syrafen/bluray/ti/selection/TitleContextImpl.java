@@ -394,7 +394,7 @@ public class TitleContextImpl implements TitleContext
 		  if (mContentHandlers.elementAt(i) instanceof BDPlayer) {
 		    BDPlayer impl = (BDPlayer)mContentHandlers.elementAt(i);
 		    if ((impl.mBDLocator.isPlayListItem()) &&
-			(impl.getState() == Player.STARTED))
+			(impl.getState() == Player.Started))
 		    {
 			playListItemPlaying = true;
 		    }
@@ -464,7 +464,7 @@ public class TitleContextImpl implements TitleContext
 		  if (mContentHandlers.elementAt(i) instanceof BDPlayer) {
 		    BDPlayer impl = (BDPlayer)mContentHandlers.elementAt(i);	
 		    if (impl.mBDLocator.isPlayListItem() &&
-			(impl.getState() == Player.STARTED))
+			(impl.getState() == Player.Started))
 		    {
 			System.out.println("TitleContextImpl.sendPlayItemEvent Debug: is a playList item and started, getting PlaybackControl.");
 
@@ -752,7 +752,7 @@ public class TitleContextImpl implements TitleContext
 	                {
 	                // Only the started player of the playlist that is current right now receives
 	                // end of media. Players of earlier playlists get nothing.
-	                if ((impl.getState() == Player.STARTED) &&
+	                if ((impl.getState() == Player.Started) &&
 			    (impl.mBDLocator.getPlayListId() == getCurrentPlayList()))
 	                {
 	    	    	    impl.notifyEndOfMediaEvent();

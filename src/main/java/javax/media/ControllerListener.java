@@ -1,0 +1,6 @@
+package javax.media;
+
+public interface ControllerListener {
+
+	public void controllerUpdate(ControllerEvent event);
+}

@@ -1,0 +1,4 @@
+package javax.media;
+
+public interface DataSink extends MediaHandler, Controls {
+}

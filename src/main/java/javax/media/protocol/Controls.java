@@ -1,0 +1,4 @@
+package javax.media.protocol;
+
+public interface Controls extends javax.media.Controls {
+}

@@ -1,0 +1,4 @@
+package javax.media.protocol;
+
+public interface PushSourceStream extends SourceStream {
+}

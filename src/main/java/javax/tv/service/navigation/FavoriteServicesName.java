@@ -1,0 +1,7 @@
+package javax.tv.service.navigation;
+
+/**
+ * The name of a user's favourite services list.
+ */
+public interface FavoriteServicesName {
+}

@@ -1,0 +1,7 @@
+package javax.tv.service.navigation;
+
+/**
+ * Iterates over a ServiceList.
+ */
+public interface ServiceIterator {
+}

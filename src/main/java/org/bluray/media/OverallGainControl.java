@@ -1,0 +1,6 @@
+package org.bluray.media;
+
+import javax.media.GainControl;
+
+public interface OverallGainControl extends GainControl {
+}

@@ -1,0 +1,8 @@
+package org.bluray.storage;
+
+public interface DataAreaInfo
+{
+	public long getTotalSpace ();
+
+	public long getFreeSpace ();
+}

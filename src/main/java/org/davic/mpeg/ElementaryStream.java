@@ -1,0 +1,7 @@
+package org.davic.mpeg;
+
+/**
+ * A DAVIC MPEG elementary stream.
+ */
+public class ElementaryStream {
+}

@@ -1,0 +1,7 @@
+package org.davic.mpeg;
+
+/**
+ * A DAVIC MPEG service.
+ */
+public class Service {
+}

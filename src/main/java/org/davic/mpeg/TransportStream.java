@@ -1,0 +1,7 @@
+package org.davic.mpeg;
+
+/**
+ * A DAVIC MPEG transport stream.
+ */
+public class TransportStream {
+}

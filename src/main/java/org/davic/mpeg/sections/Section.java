@@ -1,0 +1,7 @@
+package org.davic.mpeg.sections;
+
+/**
+ * One MPEG-2 private section.
+ */
+public class Section {
+}

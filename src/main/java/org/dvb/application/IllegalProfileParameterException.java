@@ -1,0 +1,8 @@
+package org.dvb.application;
+
+public class IllegalProfileParameterException extends Exception
+{
+	public IllegalProfileParameterException()
+	{
+	}
+}

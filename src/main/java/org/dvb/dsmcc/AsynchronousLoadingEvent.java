@@ -1,0 +1,9 @@
+package org.dvb.dsmcc;
+
+public class AsynchronousLoadingEvent extends java.util.EventObject
+{
+	public AsynchronousLoadingEvent (DSMCCObject o)
+	{
+		super (o);
+	}
+}

@@ -1,0 +1,9 @@
+package org.dvb.dsmcc;
+
+public class InvalidPathnameEvent extends AsynchronousLoadingEvent
+{
+	public InvalidPathnameEvent (DSMCCObject o)
+	{
+		super (o);
+	}
+}

@@ -1,0 +1,5 @@
+package org.dvb.dsmcc;
+
+public interface ObjectChangeEventListener extends java.util.EventListener
+{
+}

@@ -1,0 +1,13 @@
+package org.dvb.dsmcc;
+
+public class ServerDeliveryException extends DSMCCException
+{
+	public ServerDeliveryException ()
+	{
+	}
+
+	public ServerDeliveryException (String s)
+	{
+		super (s);
+	}
+}

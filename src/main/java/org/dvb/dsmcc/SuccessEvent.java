@@ -1,0 +1,9 @@
+package org.dvb.dsmcc;
+
+public class SuccessEvent extends AsynchronousLoadingEvent
+{
+	public SuccessEvent (DSMCCObject o)
+	{
+		super (o);
+	}
+}

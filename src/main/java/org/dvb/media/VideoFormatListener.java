@@ -1,0 +1,6 @@
+package org.dvb.media;
+
+public interface VideoFormatListener {
+
+	public void receiveVideoFormatEvent(VideoFormatEvent event);
+}

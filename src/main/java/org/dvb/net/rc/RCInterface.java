@@ -1,0 +1,8 @@
+package org.dvb.net.rc;
+
+public class RCInterface
+{
+	protected RCInterface ()
+	{
+	}
+}

@@ -1,0 +1,6 @@
+package org.dvb.ui;
+
+public class FontNotAvailableException extends Exception {
+	public FontNotAvailableException() {
+	}
+}

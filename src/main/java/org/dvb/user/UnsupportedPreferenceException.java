@@ -1,0 +1,6 @@
+package org.dvb.user;
+
+public class UnsupportedPreferenceException extends Exception {
+	public UnsupportedPreferenceException() {
+	}
+}

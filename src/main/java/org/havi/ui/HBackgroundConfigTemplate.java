@@ -1,0 +1,6 @@
+package org.havi.ui;
+
+public class HBackgroundConfigTemplate extends HScreenConfigTemplate {
+	public HBackgroundConfigTemplate() {
+	}
+}

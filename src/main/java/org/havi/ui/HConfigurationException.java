@@ -1,0 +1,6 @@
+package org.havi.ui;
+
+public class HConfigurationException extends Exception {
+	public HConfigurationException() {
+	}
+}

@@ -1,0 +1,6 @@
+package org.havi.ui;
+
+public class HGraphicsConfigTemplate extends HScreenConfigTemplate {
+	public HGraphicsConfigTemplate() {
+	}
+}

@@ -1,0 +1,6 @@
+package org.havi.ui;
+
+public class HPermissionDeniedException extends Exception {
+	public HPermissionDeniedException() {
+	}
+}

@@ -1,0 +1,6 @@
+package org.havi.ui;
+
+public class HVideoConfigTemplate extends HScreenConfigTemplate {
+	public HVideoConfigTemplate() {
+	}
+}

@@ -1,0 +1,6 @@
+package org.havi.ui;
+
+public class HVisible extends HComponent {
+	public HVisible() {
+	}
+}

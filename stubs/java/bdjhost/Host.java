@@ -1,0 +1,111 @@
+/*
+ * Stand-in for the native emulator program (the host) that this Java half runs in:
+ * loads libbdjhost, sets the properties the host sets, creates BDJEmulator, brings up
+ * the HAVi screen, starts the first title's xlet from a disc folder and then reads
+ * typed commands (key CODE, resolution W H, title N, quit) from standard input.
+ * The host reaches the platform's private callbacks through JNI; here, reflection.
+ */
+package bdjhost;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import com.syrafen.blurayemulator.BDJEmulator;
+import com.syrafen.javax.tv.xlet.XletContextImpl;
+
+import org.havi.ui.HScreen;
+
+public final class Host {
+
+	public final BDJEmulator emulator;
+	public XletContextImpl xletContext;
+
+	private Host() {
+		emulator = new BDJEmulator();
+	}
+
+	/** Does the host's part up to a running xlet of the disc's first title. */
+	public static Host start(File disc, File data) throws Exception {
+		System.loadLibrary("bdjhost");
+		setRoot("dvb.persistent.root", new File(data, "persistent"));
+		setRoot("bluray.bindingunit.root", new File(data, "BUDA"));
+		System.setProperty("bluray.vfs.root", disc.getCanonicalPath());
+		System.setProperty("bluray.profile.1", "YES");
+		System.setProperty("bluray.profile.2", "NO");
+		Disc.load(disc);
+		// The security manager's first check needs this class; loading it under that check recurses.
+		Class.forName("com.syrafen.java.lang.XletClassLoader");
+		Host host = new Host();
+		HScreen.getDefaultHScreen();
+		host.xletContext = Xlets.start(Disc.titles.values().iterator().next());
+		return host;
+	}
+
+	private static void setRoot(String property, File dir) throws Exception {
+		dir.mkdirs();
+		System.setProperty(property, dir.getCanonicalPath());
+	}
+
+	/** One typed command; false on quit. */
+	public boolean command(String line) throws Exception {
+		String[] w = line.trim().split("\\s+");
+		if (w[0].equals("key")) {
+			int code = Integer.parseInt(w[1]);
+			emulator.remoteKeyPressed(code);
+			emulator.remoteKeyReleased(code);
+		} else if (w[0].equals("resolution")) {
+			call(emulator, "SwitchResolution", new Class[] { int.class, int.class },
+					Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+		} else if (w[0].equals("title")) {
+			Titles.select(Integer.parseInt(w[1]));
+		} else if (w[0].equals("quit")) {
+			quit();
+			return false;
+		} else if (w[0].length() > 0) {
+			System.out.println("host: unknown command: " + line);
+		}
+		return true;
+	}
+
+	public void quit() throws Exception {
+		call(null, XletContextImpl.class, "shutdown", new Class[0]);
+		call(null, XletContextImpl.class, "unbindAllIxcRegistryEntries", new Class[] { XletContextImpl.class },
+				xletContext);
+		emulator.dispose();
+	}
+
+	static Object call(Object target, String name, Class<?>[] types, Object... args) throws Exception {
+		return call(target, target.getClass(), name, types, args);
+	}
+
+	static Object call(Object target, Class<?> cls, String name, Class<?>[] types, Object... args)
+			throws Exception {
+		Method m = cls.getDeclaredMethod(name, types);
+		m.setAccessible(true);
+		return m.invoke(target, args);
+	}
+
+	static void set(Object target, String name, Object value) throws Exception {
+		Field f = target.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(target, value);
+	}
+
+	public static void main(String[] args) throws Exception {
+		if (args.length < 1) {
+			System.err.println("usage: Host DISC_FOLDER [DATA_FOLDER]");
+			System.exit(2);
+		}
+		Host host = start(new File(args[0]), new File(args.length > 1 ? args[1] : "bdj-data"));
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		String line;
+		while ((line = in.readLine()) != null && host.command(line))
+			;
+		if (line == null)
+			host.quit();
+		System.exit(0);
+	}
+}
