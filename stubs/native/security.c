@@ -16,6 +16,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <sys/stat.h>
+#include <sys/statvfs.h>
 #include <unistd.h>
 
 /* ---------------------------------------------------------------- helpers */
@@ -156,7 +157,9 @@ static struct security_attr *security_find_attr(const char *path)
 	return NULL;
 }
 
-/* The bits that apply to the caller (oid, aid), or -1 when the file has none. */
+/* The bits that apply to the caller (oid, aid), or -1 when there is no such file. The host keeps
+ * attributes for every file, set when an app creates it; here the files are made by java.io, so a
+ * file that has none yet has the creator's defaults (application read and write) for its caller. */
 static jint security_get_attributes(JNIEnv *env, jstring jpath, jint oid, jshort aid)
 {
 	char *path = security_cstr(env, jpath);
@@ -169,6 +172,8 @@ static jint security_get_attributes(JNIEnv *env, jstring jpath, jint oid, jshort
 	a = security_find_attr(path);
 	if (a != NULL)
 		r = a->bits & (a->oid != oid ? 0x30 : a->aid != aid ? 0x3c : 0x3f);
+	else if (access(path, F_OK) == 0)
+		r = 0x03;
 	pthread_mutex_unlock(&security_attr_lock);
 	free(path);
 	return r;
@@ -573,42 +578,37 @@ JNIEXPORT void JNICALL Java_com_syrafen_java_io_nvs_RandomAccessFile_finalize(JN
 
 /* ---------------------------------------------------------------- DataAreaInfoImpl */
 
-/* The folder that dvb.persistent.root names, else the one bluray.bindingunit.root names. */
-static jobject security_data_area(JNIEnv *env)
+/* Total (0) or free (1) bytes of the volume of the folder that dvb.persistent.root names, else the
+ * one bluray.bindingunit.root names. The host reads its own settings and the volume without the
+ * xlet's permission checks: the properties straight from System.props, the sizes by statvfs. */
+static jlong security_data_area_bytes(JNIEnv *env, int free_bytes)
 {
 	const char *props[] = { "dvb.persistent.root", "bluray.bindingunit.root" };
-	jclass c;
-	jobject root = NULL;
+	jclass c = (*env)->FindClass(env, "java/lang/System");
+	jobject all = c == NULL ? NULL : (*env)->GetStaticObjectField(env, c,
+			(*env)->GetStaticFieldID(env, c, "props", "Ljava/util/Properties;"));
+	char *root = NULL;
+	struct statvfs st;
+	jlong r = 0;
 	int i;
 
-	for (i = 0; i < 2 && root == NULL && !(*env)->ExceptionCheck(env); i++)
-		root = security_call_static(env, "java/lang/System", "getProperty", "(Ljava/lang/String;)Ljava/lang/String;",
-				(*env)->NewStringUTF(env, props[i]));
-	c = (*env)->FindClass(env, "java/io/File");
-	if (root == NULL || c == NULL)
-		return NULL;
-	return (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(Ljava/lang/String;)V"), root);
-}
-
-static jlong security_data_area_bytes(JNIEnv *env, const char *method)
-{
-	jobject f = security_data_area(env);
-	jclass c;
-
-	if (f == NULL)
-		return 0;
-	c = (*env)->GetObjectClass(env, f);
-	return (*env)->CallLongMethod(env, f, (*env)->GetMethodID(env, c, method, "()J"));
+	for (i = 0; i < 2 && root == NULL && all != NULL; i++)
+		root = security_cstr(env, security_call(env, all, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;",
+				(*env)->NewStringUTF(env, props[i])));
+	if (root != NULL && statvfs(root, &st) == 0)
+		r = (jlong) (free_bytes ? st.f_bfree : st.f_blocks) * (jlong) st.f_frsize;
+	free(root);
+	return r;
 }
 
 JNIEXPORT jlong JNICALL Java_com_syrafen_bluray_storage_DataAreaInfoImpl_getTotalBytes(JNIEnv *env, jobject self)
 {
-	return security_data_area_bytes(env, "getTotalSpace");
+	return security_data_area_bytes(env, 0);
 }
 
 JNIEXPORT jlong JNICALL Java_com_syrafen_bluray_storage_DataAreaInfoImpl_getFreeBytes(JNIEnv *env, jobject self)
 {
-	return security_data_area_bytes(env, "getFreeSpace");
+	return security_data_area_bytes(env, 1);
 }
 
 /* ---------------------------------------------------------------- EnablePermission */

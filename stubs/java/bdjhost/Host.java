@@ -10,7 +10,6 @@ package bdjhost;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import com.syrafen.blurayemulator.BDJEmulator;
@@ -86,12 +85,6 @@ public final class Host {
 		Method m = cls.getDeclaredMethod(name, types);
 		m.setAccessible(true);
 		return m.invoke(target, args);
-	}
-
-	static void set(Object target, String name, Object value) throws Exception {
-		Field f = target.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(target, value);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -68,7 +68,7 @@ public class BDLocator extends Locator implements javax.tv.locator.Locator
       return "";
     }
 
-    return Integer.toString(num);
+    return Integer.toString(num, 16).toUpperCase();
   }
 
   static String PlaylistMarkNumToString(int num)
@@ -98,7 +98,7 @@ public class BDLocator extends Locator implements javax.tv.locator.Locator
       return "";
     }
 
-    return "SOUND:" + Integer.toString(num);
+    return "SOUND:" + padLeftZeroes(Integer.toString(num, 16).toUpperCase(), 2);
   }
 
   static String ComponentTagsToString(String[] tags)
@@ -193,7 +193,7 @@ public class BDLocator extends Locator implements javax.tv.locator.Locator
       boolean bd_disc_path()
       {
         return pp(pos,
-            literal("//") && ((pp(pos, disc_title_number() && optional(pp(pos, literal(".") && bd_playlist())))) || bd_item()));
+            literal("//") && ((pp(pos, disc_title_number() && optional(pp(pos, literal(".") && bd_item())))) || bd_item()));
       }
 
       boolean bd_item()
@@ -468,7 +468,7 @@ public class BDLocator extends Locator implements javax.tv.locator.Locator
         DiscIdToString(discID) +
         (discID == null ? "" : ".") +
         TitleNumToString(titleNumber) +
-        (titleNumber == -1 ? "" : ".") +
+        (((titleNumber == -1) || (playListId == -1)) ? "" : ".") +
         PlaylistNumToString(playListId));
 
     mDiscId = getDiscId(discID);
@@ -511,7 +511,7 @@ public class BDLocator extends Locator implements javax.tv.locator.Locator
         DiscIdToString(discID) +
         (discID == null ? "" : ".") +
         TitleNumToString(titleNumber) +
-        (((discID == null) && (titleNumber == -1)) ? "" : ".") +
+        (((titleNumber == -1) || (playListId == -1)) ? "" : ".") +
         PlaylistNumToString(playListId) +
         PlayitemNumToString(playItemId) +
         PlaylistMarkNumToString(markId) +
@@ -578,6 +578,8 @@ public class BDLocator extends Locator implements javax.tv.locator.Locator
         DiscIdToString(discID) +
         (discID == null ? "" : ".") +
         TitleNumToString(titleNumber) +
+        (((titleNumber == -1) || ((jarFileId == -1) && (soundId == -1))) ? "" : ".") +
+        (jarFileId == -1 ? "" : "JAR:" + padLeftZeroes(Integer.toString(jarFileId), 5)) +
         SoundIdToString(soundId));
 
     mDiscId = getDiscId(discID);
@@ -677,11 +679,12 @@ public class BDLocator extends Locator implements javax.tv.locator.Locator
 
   /**
    * Each tag must be "V1:", "V2:", "A1:", "A2:" or "P:" followed only by decimal digits; a tag
-   * shorter than its prefix throws StringIndexOutOfBoundsException, not InvalidLocatorException.
+   * shorter than its prefix is refused too.
    */
   private void parseComponentTags(String[] tags)
       throws InvalidLocatorException
   {
+    try {
     for (int i = 0; i < tags.length; i++)
     {
       char code = tags[i].charAt(0);
@@ -731,5 +734,6 @@ public class BDLocator extends Locator implements javax.tv.locator.Locator
         }
       }
     }
+    } catch (StringIndexOutOfBoundsException e) { throw new InvalidLocatorException(); }
   }
 }

@@ -9,5 +9,7 @@ public interface Title extends Service {
 
 	public PlayList[] getPlayLists();
 
+	public int[] getAccessiblePlayLists();
+
 	public boolean hasAutoPlayList();
 }

@@ -89,7 +89,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
     public void render(String markedUpString, Graphics g, HVisible v, Insets insets) {
         if(insets == null)
         {
-        	insets = new Insets(0, 0, v.getWidth(), v.getHeight());
+        	insets = new Insets(0, 0, 0, 0);
         }
         Dimension d = v.getSize();        
         Rectangle bounds = new Rectangle(insets.left, insets.top, d.width - insets.left - insets.right, d.height - insets.top - insets.bottom);
@@ -103,7 +103,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
         
         Rectangle insetRect = new Rectangle( bounds );
         
-        Rectangle clipRect = insetRect.intersection( startClipRect);
+        Rectangle clipRect = startClipRect == null ? insetRect : insetRect.intersection( startClipRect);
         g.setClip(clipRect);
         
         // get the FontMetrics of the current context Font
@@ -279,7 +279,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
             	currentLine = removeControlKeyString(currentLine);
                 if(wrapText)
                 {
-                	if(currentLine.length() > clipRect.width)
+                	if(fm.stringWidth(currentLine) > clipRect.width)
                 	{
                     	notifyTextOverflow( currentLine, v, true, false );
                 		ArrayList wrappedTextList = parseStringForWrapping(currentLine, fm, clipRect.width);
@@ -287,7 +287,6 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
                 		for(int j = 0; j < wrappedTextList.size(); j++)
                 		{
                 			String wrappedLine = (String) wrappedTextList.get(j);
-                			y = y + lineHeight + lineSpacing;
                 			g.drawString(wrappedLine, x, y);
 
                             // Vertical text overflow can only be notified once.
@@ -296,6 +295,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
                                notifyTextOverflow( wrappedLine, v, false, true );
                 			   verticalTextOverflowNotified = true;
                 			}
+                			y = y + lineHeight + lineSpacing;
                 		}
                 	} 
                 	else
@@ -308,7 +308,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
                 }
                 else
                 {
-                	if(currentLine.length() > clipRect.width)
+                	if(fm.stringWidth(currentLine) > clipRect.width)
                 	{
                 	    notifyTextOverflow( currentLine, v, true, false );
                 	}

@@ -54,6 +54,7 @@ public class UserPreferenceManager
             checkReadAccess();
         }
 
+        p.mValues.removeAllElements();
         if (name.equals("User Language"))
         {
             nPSR = mRegisterAccess.getPSR(18);
@@ -265,9 +266,8 @@ public class UserPreferenceManager
                     }
                     else if (name.equals("Country Code"))
                     {
-                        // This packs three chars, but PSRToCountryCode reads back only the low two
-                        // bytes, so the first char does not survive a write and read.
-                        mRegisterAccess.setPSR(19, value.charAt(0)*65536 + value.charAt(1) * 256 + value.charAt(2));
+                        // Two chars, c0*256 + c1, as PSRToCountryCode reads them back.
+                        mRegisterAccess.setPSR(19, value.charAt(0) * 256 + value.charAt(1));
                     }
                     else if (name.equals("Default Font Size"))
                     {
@@ -299,7 +299,8 @@ public class UserPreferenceManager
                     }
                 }
 
-                // Store p, or merge the values of a stored preference with the same name into p
+                // Store p, or merge the values of a stored preference with the same name into p,
+                // which then replaces it
                 if (mPreference.size() <= 0) {
                 	mPreference.addElement(p);
                 } else {
@@ -317,6 +318,7 @@ public class UserPreferenceManager
                 					p.mValues.addElement(tempPreference.mValues.elementAt(j));
                 				}
                 			}
+                			mPreference.setElementAt(p, i);
                 		}
                 	}
                 	if (!bContainsName) {

@@ -14,7 +14,8 @@ import java.util.Map;
  * trigger name=myEvent id=1 marks=3:0a0b,7       (stream events only: playlist mark ids, each with
  *                                                 an optional hex payload)
  * </pre>
- * Any other file or path is no stream object.
+ * Any other file is an object that carries no stream (no streams, no triggers); a path that is
+ * no file has no description.
  */
 public class StreamDescription
 {
@@ -52,9 +53,10 @@ public class StreamDescription
 			{
 				String[] w = words (in.readLine ());
 				Map v = values (w);
-				if (w.length == 0 || !(w[0].equals ("stream") || w[0].equals ("streamevent")))
-					return null;
 				StreamDescription d = new StreamDescription ();
+				// any other file is a known object that is no stream
+				if (w.length == 0 || !(w[0].equals ("stream") || w[0].equals ("streamevent")))
+					return d;
 				d.title_id = v.containsKey ("title") ? Integer.decode ((String) v.get ("title")).intValue () : 0xFFFF;
 				d.audio_stream = "yes".equals (v.get ("audio"));
 				d.video_stream = "yes".equals (v.get ("video"));

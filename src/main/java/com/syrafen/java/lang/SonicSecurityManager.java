@@ -65,6 +65,9 @@ public class SonicSecurityManager
     private List mPersistentFiles = new ArrayList();
     private List mBUDAFiles = new ArrayList();
     private List mHosts = new ArrayList();
+    // the xlet JAR's entries by name, where the permission request file is looked for; set by XletClassLoader
+    java.util.Map mJarEntries = new java.util.HashMap();
+    private final String mPersistentRoot = System.getProperty("dvb.persistent.root", "/NVS");
 	
 	private boolean  mFile = false;
 	private boolean  mApplifecyclecontrol = false;
@@ -196,7 +199,7 @@ public class SonicSecurityManager
                 File permissionsFile = findPermissionsFile(initialClassName);
                 if (permissionsFile != null)
                 {
-                    InputStream is = new FileInputStream(permissionsFile);
+                    InputStream is = new ByteArrayInputStream((byte[]) mJarEntries.get(permissionsFile.getPath()));
                     new PermHandler(this, is);
                     is.close();
                 }
@@ -258,18 +261,18 @@ System.out.println("SonicSecurityManager - can't get Application Root Certificat
       return certificate;
     }
 
-    private static File findPermissionsFile(String initialClassName)
+    private File findPermissionsFile(String initialClassName)
     {
         initialClassName = initialClassName.replace( '.', File.separatorChar );
         int i = initialClassName.lastIndexOf( File.separatorChar );
         if( i == -1 )
         {
             File f = new File( "bluray." + initialClassName + ".perm" );
-            if( f.exists() )
+            if( mJarEntries.containsKey( f.getPath() ) )
                 return f;
 
             f = new File( "dvb." + initialClassName + ".perm" );
-            if( f.exists() )
+            if( mJarEntries.containsKey( f.getPath() ) )
                 return f;
         }
         else
@@ -277,11 +280,11 @@ System.out.println("SonicSecurityManager - can't get Application Root Certificat
             String path = initialClassName.substring( 0, i );
             String name = initialClassName.substring( i + 1 );
             File f = new File( path + File.separator + "bluray." + name + ".perm" );
-            if( f.exists() )
+            if( mJarEntries.containsKey( f.getPath() ) )
                 return f;
 
             f = new File( path + File.separator + "dvb." + name + ".perm" );
-            if( f.exists() )
+            if( mJarEntries.containsKey( f.getPath() ) )
                 return f;
         }
 
@@ -494,7 +497,7 @@ System.out.println("SonicSecurityManager - can't get Application Root Certificat
                           int hostIndx = host.startsWith("www.")? 4: 0;
 						  //"*xxx.xxx", indicate a wild card.
                           boolean wildCard = host.startsWith("*");
-                      	  if (connect && wildCard == false) {
+                      	  if (connect && wildCard == false && InetAddress.getByName(host).equals(inet)) {
                               int slashIndx;
                               InetAddress address = inet;
                               String hostNameInet = InetAddress.getByName(host).toString();
@@ -1667,7 +1670,7 @@ System.out.println( "checkDigest("+ entryName+") error: no signature found" );
     public String getProperty(String key)
     {
 		if( key.equals( "dvb.persistent.root" ) )
-            return "/NVS";
+            return mPersistentRoot;
         else
         return null;
     }

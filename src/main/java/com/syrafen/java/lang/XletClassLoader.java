@@ -64,14 +64,16 @@ public class XletClassLoader extends ClassLoader
 
 		mJarBytes = Files.readAllBytes (jar.toPath ());
 
-		if (appId >= 0x4000 && appId <= 0x7FFF)
-		{
-			X509Certificate root = null;
-			File crt = new File (jar.getAbsoluteFile ().getParentFile ().getParentFile (), "CERTIFICATE" + File.separator + "app.discroot.crt");
-			if (crt.isFile ())
-				root = com.syrafen.java.lang.SonicSecurityManager.generateCertificate (Files.readAllBytes (crt.toPath ()));
-			mSecurityManager = new com.syrafen.java.lang.SonicSecurityManager (orgId, appId, root);
+		boolean signed = appId >= 0x4000 && appId <= 0x7FFF;
+		X509Certificate root = null;
+		File crt = new File (jar.getAbsoluteFile ().getParentFile ().getParentFile (), "CERTIFICATE" + File.separator + "app.discroot.crt");
+		if (signed && crt.isFile ())
+			root = com.syrafen.java.lang.SonicSecurityManager.generateCertificate (Files.readAllBytes (crt.toPath ()));
+		// an unsigned application gets one too: it applies the unsigned rules
+		mSecurityManager = new com.syrafen.java.lang.SonicSecurityManager (orgId, appId, root);
 
+		if (signed)
+		{
 			// the signature files first, so that every other entry can be checked against them
 			ZipInputStream in = new ZipInputStream (new ByteArrayInputStream (mJarBytes));
 			for (ZipEntry e; (e = in.getNextEntry ()) != null;)
@@ -86,15 +88,13 @@ public class XletClassLoader extends ClassLoader
 		{
 			if (e.isDirectory ())
 				continue;
-			byte[] b = (mSecurityManager != null)
-				? mSecurityManager.getBytes (mJarBytes, e.getName (), in, (int) e.getSize ())
-				: readFully (in, (int) e.getSize ());
+			byte[] b = mSecurityManager.getBytes (mJarBytes, e.getName (), in, (int) e.getSize ());
 			if (b != null)
 				mEntries.put (e.getName (), b);
 		}
 
-		if (mSecurityManager != null)
-			mSecurityManager.initialize (initialClass, "");
+		mSecurityManager.mJarEntries = mEntries;
+		mSecurityManager.initialize (initialClass, "");
 	}
 
 	public SecurityManager getSecurityManager ()

@@ -618,18 +618,29 @@ public class PlayerImpl implements ServiceMediaHandler
     }
     
     final Object controllerUpdateLock = new Object();
+    private Thread mLastEventThread;
     /**
-     * Each event is delivered on its own thread. controllerUpdateLock makes these threads deliver
-     * one at a time, but the order among them is not guaranteed. The listener list is copied
-     * first, so listeners may add or remove themselves during a callback. There is a 50 ms pause
-     * before each listener, and an interrupt abandons the remaining listeners.
+     * Each event is delivered on its own thread. Each thread first waits for the thread of the
+     * event posted before it, so listeners get the events in the order they were posted. The
+     * listener list is copied first, so listeners may add or remove themselves during a callback.
+     * There is a 50 ms pause before each listener, and an interrupt abandons the remaining listeners.
      */
     private void controllerUpdate( final ControllerEvent event)
     {
+        final Thread[] previous = new Thread[1];
         Runnable runnable = new Runnable()
         {
             public void run()
             {
+                try
+                {
+                    if( null != previous[0])
+                        previous[0].join();
+                }
+                catch(InterruptedException e)
+                {
+                    return;
+                }
                 synchronized(controllerUpdateLock)
                 {
                 ControllerListener[] listenersToNotify = null;
@@ -659,6 +670,11 @@ public class PlayerImpl implements ServiceMediaHandler
         };
         Thread eventThread = new Thread(runnable, "BDJ-ControllerUpdate");
         eventThread.setContextClassLoader(mLoader);
+        synchronized (mControllerListeners)
+        {
+            previous[0] = mLastEventThread;
+            mLastEventThread = eventThread;
+        }
         eventThread.start();
     }
 

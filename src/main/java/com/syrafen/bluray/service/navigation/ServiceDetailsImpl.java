@@ -38,7 +38,7 @@ public class ServiceDetailsImpl implements ServiceDetails {
 		BDLocator locator = null;
 
 		try {
-			locator = new BDLocator("bd://"+titleNumber);
+			locator = new BDLocator("bd://"+Integer.toString(titleNumber, 16).toUpperCase());
 		} catch (InvalidLocatorException e) {
 			e.printStackTrace();
 		}

@@ -567,8 +567,7 @@ public class TitleContextImpl implements TitleContext
     private void notifySubtitleAvailableEvent(int availability)
     {
     	java.util.EventObject event;
-        // Stops at the first PlayerImpl that has no SubtitlingControl. Handlers at lower indices
-        // are then never notified.
+        // A PlayerImpl that has no SubtitlingControl (an AudioPlayer) is skipped.
         for (int i = mContentHandlers.size()-1; i >= 0; i--)
         {
 	    try
@@ -595,7 +594,7 @@ public class TitleContextImpl implements TitleContext
                     }
                     else
                     {
-       		        return;
+       		        continue;
                     }
 	    	}
 	    }
@@ -658,8 +657,8 @@ public class TitleContextImpl implements TitleContext
                     {
 		    	event = null;
 		    	// Same rules as notifySubtitleAvailableEvent: 1 means selected, 0 means not
-		    	// selected, any other value gives a null event, and the first PlayerImpl without a
-		    	// SubtitlingControl ends the loop.
+		    	// selected, any other value gives a null event, and a PlayerImpl without a
+		    	// SubtitlingControl is skipped.
 		    	if (selection == 1)
     		    	{
     		       	    event = new SubtitleSelectedEvent((org.bluray.media.SubtitlingControl)impl.getControl("org.bluray.media.SubtitlingControl"));
@@ -672,7 +671,7 @@ public class TitleContextImpl implements TitleContext
                     }
                     else
                     {
-       		        return;
+       		        continue;
                     }
 	    	}
 	    }

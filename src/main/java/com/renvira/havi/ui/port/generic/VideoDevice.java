@@ -181,9 +181,8 @@ public class VideoDevice extends HVideoDevice implements ExtendedVideoDevice {
 							bgcfg = bgdev.getBestConfiguration(bgcfgt);
 							bgdev.reserveDevice(new InnerResourceClient());
 							bgdev.setBackgroundConfiguration(bgcfg);
-							
-							currentConfiguration = configurations[i];
 						}
+						currentConfiguration = configurations[i];
 						return true;
 					}
 				}
@@ -196,7 +195,7 @@ public class VideoDevice extends HVideoDevice implements ExtendedVideoDevice {
 			configureKeepResolution(false, 0, 0, false, 0.0f, 0.0f, 0.0f, 0.0f);
 
 			// Same resolution rule as the keep-resolution branch: from 1920x1080 or 960x540
-			// nothing else changes and the current configuration stays as it was.
+			// graphics and background stay as they were.
 			if (!(currentConfiguration.getPixelResolution().width == 1920 && currentConfiguration
 					.getPixelResolution().height == 1080)
 					&& !(currentConfiguration
@@ -224,10 +223,8 @@ public class VideoDevice extends HVideoDevice implements ExtendedVideoDevice {
 				bgcfg = bgdev.getBestConfiguration(bgcfgt);
 				bgdev.reserveDevice(new InnerResourceClient());
 				bgdev.setBackgroundConfiguration(bgcfg);
-				
-				currentConfiguration = config;
 			}
-			
+			currentConfiguration = config;
 			return true;
 		}
 

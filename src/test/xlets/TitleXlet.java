@@ -1,0 +1,78 @@
+import javax.tv.service.SIManager;
+import javax.tv.service.navigation.ServiceComponent;
+import javax.tv.service.navigation.ServiceList;
+import javax.tv.service.navigation.ServiceTypeFilter;
+import javax.tv.service.selection.ServiceContextEvent;
+import javax.tv.service.selection.ServiceContextFactory;
+import javax.tv.service.selection.ServiceContextListener;
+import javax.tv.xlet.Xlet;
+import javax.tv.xlet.XletContext;
+
+import org.bluray.ti.PlayItem;
+import org.bluray.ti.PlayList;
+import org.bluray.ti.Title;
+import org.bluray.ti.TitleComponent;
+import org.bluray.ti.TitleType;
+import org.bluray.ti.selection.TitleContext;
+
+import bdjhost.HostFixture;
+
+/**
+ * Lists the disc's BD-J titles by type, reports the first one's playlists, play items and
+ * components, then selects the second title in its own title context; reports every event of
+ * that context with the title then current.
+ */
+public class TitleXlet implements Xlet, ServiceContextListener {
+	private XletContext context;
+	private TitleContext titleContext;
+
+	public void initXlet(XletContext context) {
+		this.context = context;
+	}
+
+	public void startXlet() {
+		try {
+			titleContext = (TitleContext) ServiceContextFactory.getInstance().getServiceContext(context);
+			titleContext.addListener(this);
+			SIManager si = SIManager.createInstance();
+			ServiceList menus = si.filterServices(new ServiceTypeFilter(TitleType.BDJ_INTERACTIVE));
+			ServiceList movies = si.filterServices(new ServiceTypeFilter(TitleType.BDJ_MOVIE));
+			Title first = (Title) menus.getService(0);
+			Title second = (Title) movies.getService(0);
+			HostFixture.events.add(menus.size() + " " + first.getName() + " " + first.hasAutoPlayList() + ", "
+					+ movies.size() + " " + second.getName() + " " + second.hasAutoPlayList());
+			StringBuilder b = new StringBuilder();
+			PlayList[] playLists = first.getPlayLists();
+			for (int i = 0; i < playLists.length; i++) {
+				b.append(playLists[i].getFileName()).append(':');
+				PlayItem[] items = playLists[i].getPlayItems();
+				for (int j = 0; j < items.length; j++) {
+					b.append(" [");
+					ServiceComponent[] cs = items[j].getComponents();
+					for (int k = 0; k < cs.length; k++) {
+						TitleComponent c = (TitleComponent) cs[k];
+						b.append(c.getStreamNumber() + " " + c.getCodingType() + " " + c.getStreamType() + " "
+								+ c.getAssociatedLanguage() + ";");
+					}
+					b.append(']');
+				}
+				b.append(' ');
+			}
+			HostFixture.events.add(b.toString().trim());
+			titleContext.select(second);
+		} catch (Exception e) {
+			HostFixture.events.add(e);
+		}
+	}
+
+	public void receiveServiceContextEvent(ServiceContextEvent e) {
+		HostFixture.events.add(e.getClass().getName() + " " + (e.getServiceContext() == titleContext) + " "
+				+ titleContext.getService().getName());
+	}
+
+	public void pauseXlet() {
+	}
+
+	public void destroyXlet(boolean unconditional) {
+	}
+}
