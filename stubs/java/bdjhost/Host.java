@@ -39,7 +39,9 @@ public final class Host {
 		Class.forName("com.syrafen.java.lang.XletClassLoader");
 		Host host = new Host();
 		HScreen.getDefaultHScreen();
-		host.xletContext = Xlets.start(Disc.titles.values().iterator().next());
+		Disc.Title first = Disc.titles.values().iterator().next();
+		Titles.select(first.num);
+		host.xletContext = Xlets.start(first);
 		return host;
 	}
 
@@ -92,13 +94,18 @@ public final class Host {
 			System.err.println("usage: Host DISC_FOLDER [DATA_FOLDER]");
 			System.exit(2);
 		}
-		Host host = start(new File(args[0]), new File(args.length > 1 ? args[1] : "bdj-data"));
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		String line;
-		while ((line = in.readLine()) != null && host.command(line))
-			;
-		if (line == null)
-			host.quit();
+		try {
+			Host host = start(new File(args[0]), new File(args.length > 1 ? args[1] : "bdj-data"));
+			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+			String line;
+			while ((line = in.readLine()) != null && host.command(line))
+				;
+			if (line == null)
+				host.quit();
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.exit(1);
+		}
 		System.exit(0);
 	}
 }

@@ -17,12 +17,10 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import javax.tv.service.selection.ServiceContextFactory;
 import javax.tv.xlet.Xlet;
 
 import com.syrafen.bluray.application.AppAttributesImpl;
 import com.syrafen.bluray.application.profile;
-import com.syrafen.bluray.service.ServiceContextFactoryImpl;
 import com.syrafen.bluray.ti.selection.TitleContextImpl;
 import com.syrafen.dvb.application.AppProxyImpl;
 import com.syrafen.java.lang.XletClassLoader;
@@ -157,7 +155,7 @@ public final class Xlets {
 	}
 
 	/**
-	 * The host's start of a title's xlet, in the host's order: PSR 4, the AppsDatabase entry, the
+	 * The host's start of a title's xlet, in the host's order: the organisation's storage folder, the AppsDatabase entry, the
 	 * XletClassLoader of the title's JAR as context class loader, the XletContextImpl with its
 	 * AppProxyImpl and the current title context, then XletContextImpl.runXlet(handle). It runs on
 	 * a short-lived thread of its own, so the calling thread keeps its context class loader (and
@@ -192,16 +190,14 @@ public final class Xlets {
 		Field appProxy = accessible(XletContextImpl.class.getDeclaredField("mAppProxy"));
 		Field titleCtx = accessible(XletContextImpl.class.getDeclaredField("mTitleContext"));
 
-		RegisterAccess.getInstance().setPSR(4, t.num);
+		// The host keeps a persistent storage folder for each organisation.
+		new File(System.getProperty("dvb.persistent.root"), Integer.toHexString(t.orgId)).mkdirs();
 		// DVB-J (1), AUTOSTART (1), title bound (3), visible (3); the disc description gives no icon
 		// and no base locator.
 		AppsDatabase.getAppsDatabase().setAppAttributes(new AppAttributes[] {
 				new AppAttributesImpl((byte) 1, (byte) 1, new AppID(t.orgId, t.appId), new profile[0], (byte) 100,
 						(byte) 3, (byte) 3, new String[][] { { "eng", t.name } }, null, null, new String[0][]) });
-		ServiceContextFactoryImpl factory = (ServiceContextFactoryImpl) ServiceContextFactory.getInstance();
-		TitleContextImpl titleContext = (TitleContextImpl) factory.getCurrentServiceContext();
-		if (titleContext == null)
-			titleContext = (TitleContextImpl) factory.createCurrentServiceContext();
+		TitleContextImpl titleContext = Titles.current();
 		XletClassLoader loader = new XletClassLoader(jarFile(t), t.orgId, t.appId, t.initialClass, null);
 
 		setLoader.invoke(null, loader);

@@ -13,7 +13,6 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
-import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
 import java.io.File;
@@ -43,6 +42,7 @@ import org.dvb.user.Facility;
 import org.dvb.user.GeneralPreference;
 import org.dvb.user.UserPreferenceManager;
 import org.havi.ui.HConfigurationException;
+import org.havi.ui.HContainer;
 import org.havi.ui.HGraphicsConfigTemplate;
 import org.havi.ui.HGraphicsConfiguration;
 import org.havi.ui.HGraphicsDevice;
@@ -86,7 +86,7 @@ class GfxTest implements ResourceClient {
 		assertTrue(frame.isShowing());
 		Container planes = (Container) frame.getComponent(0);
 		assertEquals(vdev.getDefaultConfiguration().getPixelResolution(), frame.getSize());
-		assertEquals("org.havi.ui.HContainer", planes.getComponent(0).getClass().getName());
+		assertTrue(planes.getComponent(0) instanceof HContainer);
 		assertEquals(frame.getSize(), planes.getComponent(1).getSize());
 		assertEquals(frame.getSize(), HScreen.getDefaultHScreen().getDefaultHBackgroundDevice()
 				.getDefaultConfiguration().getPixelResolution());
@@ -113,7 +113,6 @@ class GfxTest implements ResourceClient {
 
 	@Test
 	void xletSwitchesGraphicsResolutionOnlyWithReservationAndForListedSizes() throws Exception {
-		assertTrue((Integer) xlet.get("text.lit") > 0);
 		assertEquals(true, xlet.get("gfx.set"));
 		assertEquals(new Dimension(960, 540), xlet.get("gfx.current"));
 		assertSame(gdev, xlet.get("gfx.event"));
@@ -237,6 +236,7 @@ class GfxTest implements ResourceClient {
 
 	@Test
 	void textLayoutAlignsTabsWrapsAndTellsOverflow() {
+		assertTrue((Integer) xlet.get("text.lit") > 0);
 		List<String> told = new ArrayList<String>();
 		DVBTextLayoutManager m = new DVBTextLayoutManager();
 		m.addTextOverflowListener((text, v, h, vert) -> told.add(text + (h ? " h" : "") + (vert ? " v" : "")));
@@ -258,8 +258,7 @@ class GfxTest implements ResourceClient {
 
 		m.setHorizontalAlign(DVBTextLayoutManager.HORIZONTAL_END_ALIGN);
 		image = render(m, "x", v, null);
-		int right = columns(image).get(columns(image).size() - 1);
-		assertTrue(right > 90, "" + right);
+		assertTrue(columns(image).get(1) > 90);
 	}
 
 	static DVBBufferedImage render(DVBTextLayoutManager m, String text, HVisible v, Insets insets) {

@@ -207,11 +207,10 @@ class LifeTest {
 
 	@Test
 	void dvbTestTerminateAppendsToTheOrgsOutputFile() throws Exception {
-		// the org's persistent folder, which the host makes
-		File org = new File(System.getProperty("dvb.persistent.root"), "56789abc");
-		org.mkdirs();
+		File out = new File(new File(System.getProperty("dvb.persistent.root"), "56789abc"), "DVBTestOutput.txt");
+		String before = out.exists() ? new String(Files.readAllBytes(out.toPath())) : "";
 		key(84);
 		key(84);
-		assertEquals("life#0\nlife#0\n", new String(Files.readAllBytes(new File(org, "DVBTestOutput.txt").toPath())));
+		assertEquals(before + "life#0\nlife#0\n", new String(Files.readAllBytes(out.toPath())));
 	}
 }

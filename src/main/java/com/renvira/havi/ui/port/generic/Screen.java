@@ -40,6 +40,9 @@ public class Screen extends HScreen implements ExtendedScreen {
 		backgroundDevice = new BackgroundDevice(SCREEN_SIZE);
 		frame.pack();
 		frame.setVisible(true);
+		// The platform loads its fonts with the screen, before any xlet runs: the JDK's first font
+		// load looks up the local host, which an xlet's security manager refuses.
+		frame.getFontMetrics(HaviToolkit.getToolkit().getDefaultFont());
 	}
 
 	/** The Frame of the default screen. */

@@ -172,9 +172,7 @@ public class VideoDevice extends HVideoDevice implements ExtendedVideoDevice {
 							HBackgroundDevice bgdev = screen.getDefaultHBackgroundDevice();
 							HBackgroundConfiguration bgcfg = bgdev.getCurrentConfiguration();
 							HBackgroundConfigTemplate bgcfgt = bgcfg.getConfigTemplate();
-							// This sets the graphics template again, so the background
-							// configuration is chosen from its own unchanged template.
-							gcfgt.setPreference(8, new Dimension(
+							bgcfgt.setPreference(8, new Dimension(
 									configurations[i].getPixelResolution().width,
 									configurations[i].getPixelResolution().height),
 									1);
@@ -216,7 +214,7 @@ public class VideoDevice extends HVideoDevice implements ExtendedVideoDevice {
 				HBackgroundDevice bgdev = screen.getDefaultHBackgroundDevice();
 				HBackgroundConfiguration bgcfg = bgdev.getCurrentConfiguration();
 				HBackgroundConfigTemplate bgcfgt = bgcfg.getConfigTemplate();
-				gcfgt.setPreference(8, new Dimension(
+				bgcfgt.setPreference(8, new Dimension(
 						config.getPixelResolution().width,
 						config.getPixelResolution().height),
 						1);
