@@ -14,10 +14,6 @@ public final class ReadPermission extends Permission {
 		super(locator.toExternalForm());
 	}
 
-	public ReadPermission(String locator, String actions) {
-		super(locator);
-	}
-
 	public boolean implies(Permission p) {
 		return (p instanceof ReadPermission)
 				&& (getName().equals("*") || getName().equals(p.getName()));

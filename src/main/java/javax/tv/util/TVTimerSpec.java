@@ -25,10 +25,6 @@ public class TVTimerSpec {
 		listeners.addElement(l);
 	}
 
-	public void removeTVTimerWentOffListener(TVTimerWentOffListener l) {
-		listeners.removeElement(l);
-	}
-
 	public void setAbsolute(boolean absolute) {
 		this.absolute = absolute;
 	}

@@ -50,10 +50,6 @@ public abstract class HScreenDevice implements ResourceProxy {
 			listeners.addElement(l);
 	}
 
-	public void removeScreenConfigurationListener(HScreenConfigurationListener l) {
-		listeners.removeElement(l);
-	}
-
 	protected void notifyScreenConfigListeners() {
 		HScreenConfigurationEvent e = new HScreenConfigurationEvent(this);
 		Object[] ls = listeners.toArray();

@@ -7,18 +7,10 @@ import javax.tv.locator.Locator;
  */
 public class InvalidServiceComponentException extends Exception {
 
-	private Locator component;
-
 	public InvalidServiceComponentException(Locator component) {
-		this.component = component;
 	}
 
 	public InvalidServiceComponentException(Locator component, String reason) {
 		super(reason);
-		this.component = component;
-	}
-
-	public Locator getInvalidServiceComponent() {
-		return component;
 	}
 }
