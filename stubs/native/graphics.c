@@ -304,41 +304,40 @@ static void destroy(JNIEnv *env, jobject obj)
 
 /* Common natives of both animation kinds. */
 
-static jint getPosition(JNIEnv *env, jobject obj)
+/* Where the animation of obj is now; 0 when obj has none. */
+static int state(JNIEnv *env, jobject obj, int *pos, jlong *done, jboolean *running)
 {
 	faa *f = get(env, obj);
 	if (f == NULL)
 		return 0;
+	now(f, pos, done);
+	*running = f->running ? JNI_TRUE : JNI_FALSE;
+	put();
+	return 1;
+}
+
+static jint getPosition(JNIEnv *env, jobject obj)
+{
 	int pos;
 	jlong done;
-	now(f, &pos, &done);
-	put();
-	return pos;
+	jboolean running;
+	return state(env, obj, &pos, &done, &running) ? pos : 0;
 }
 
 static jboolean isAnimated(JNIEnv *env, jobject obj)
 {
-	faa *f = get(env, obj);
-	if (f == NULL)
-		return JNI_FALSE;
 	int pos;
 	jlong done;
-	now(f, &pos, &done);
-	jboolean running = f->running ? JNI_TRUE : JNI_FALSE;
-	put();
-	return running;
+	jboolean running;
+	return state(env, obj, &pos, &done, &running) ? running : JNI_FALSE;
 }
 
 static jlong completedFrames(JNIEnv *env, jobject obj)
 {
-	faa *f = get(env, obj);
-	if (f == NULL)
-		return 0;
 	int pos;
 	jlong done;
-	now(f, &pos, &done);
-	put();
-	return done;
+	jboolean running;
+	return state(env, obj, &pos, &done, &running) ? done : 0;
 }
 
 static void start(JNIEnv *env, jobject obj)
