@@ -2,20 +2,17 @@
  * Stand-in for the native host's application manager: keeps app handle -> (XletContextImpl,
  * initial class), starts the xlet of a handle (the Java half of the native
  * XletContextImpl.runXlet0), keeps the app state the xlet reports through its XletContext,
- * and serves the app cache from the running title's disc JAR. lifecycle.c calls it through JNI.
+ * and serves the app cache of the disc JARs. lifecycle.c calls it through JNI.
  */
 package bdjhost;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 import javax.tv.xlet.Xlet;
 
@@ -26,7 +23,6 @@ import com.syrafen.dvb.application.AppProxyImpl;
 import com.syrafen.java.lang.XletClassLoader;
 import com.syrafen.javax.tv.xlet.XletContextImpl;
 
-import org.bluray.system.RegisterAccess;
 import org.dvb.application.AppAttributes;
 import org.dvb.application.AppID;
 import org.dvb.application.AppsDatabase;
@@ -121,31 +117,17 @@ public final class Xlets {
 	}
 
 	/**
-	 * XletClassLoaderProxy.searchAppCache: the app cache holds the running title's (PSR 4) JAR
-	 * <disc>/BDMV/JAR/<jar>.jar. A name that is the path of that JAR gives the whole JAR (the form
-	 * XletClassLoader asks for); any other name is an entry of it (a name without '/' that is not
-	 * an entry is also tried as a class name). null when the cache has no such thing.
+	 * XletClassLoaderProxy.searchAppCache: the app cache holds the disc's JARs,
+	 * <disc>/BDMV/JAR/nnnnn.jar; a name that is the path of one gives its bytes, anything else null.
 	 */
 	public static byte[] searchAppCache(String name) {
-		Disc.Title t = Disc.title(RegisterAccess.getInstance().getPSR(4));
-		if (t == null || Disc.root == null || t.jar == null)
+		File jar = new File(name).getAbsoluteFile();
+		if (Disc.root == null || !jar.getParentFile().equals(new File(Disc.root, "BDMV" + File.separator + "JAR").getAbsoluteFile()))
 			return null;
-		File jar = jarFile(t);
 		try {
-			if (new File(name).getAbsoluteFile().equals(jar.getAbsoluteFile()))
-				return Files.readAllBytes(jar.toPath());
-			try (ZipFile zip = new ZipFile(jar)) {
-				ZipEntry e = zip.getEntry(name);
-				if (e == null && name.indexOf('/') < 0)
-					e = zip.getEntry(name.replace('.', '/') + ".class");
-				if (e == null)
-					return null;
-				try (InputStream in = zip.getInputStream(e)) {
-					return in.readAllBytes();
-				}
-			}
+			return Files.readAllBytes(jar.toPath());
 		} catch (IOException e) {
-			// a missing or unreadable JAR holds nothing
+			// a missing or unreadable JAR is not in the cache
 			return null;
 		}
 	}

@@ -62,7 +62,10 @@ public class XletClassLoader extends ClassLoader
 		super (parent != null ? parent : XletClassLoader.class.getClassLoader ());
 		mJar = jar;
 
-		mJarBytes = Files.readAllBytes (jar.toPath ());
+		// the JAR's bytes come from the host's app cache
+		mJarBytes = com.syrafen.javax.tv.xlet.XletClassLoaderProxy.searchAppCache (jar.getPath ());
+		if (mJarBytes == null)
+			throw new FileNotFoundException (jar.getPath ());
 
 		boolean signed = appId >= 0x4000 && appId <= 0x7FFF;
 		X509Certificate root = null;
