@@ -72,3 +72,9 @@ JNIEXPORT jboolean JNICALL Java_com_syrafen_java_lang_SonicSecurityManagerProxy_
 {
 	return lifecycle_shutting_down ? JNI_TRUE : JNI_FALSE;
 }
+
+/* The host quits: from now on checkForShutdown answers true. */
+JNIEXPORT void JNICALL Java_bdjhost_Xlets_shuttingDown(JNIEnv *env, jclass clazz)
+{
+	lifecycle_shutting_down = 1;
+}

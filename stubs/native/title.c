@@ -2,11 +2,10 @@
  * Stand-in for the native host's disc navigation and title selection: the natives of
  * DiscImpl, TitleImpl, PlayListImpl, PlayItemImpl and TitleContextImpl. They answer from
  * the disc description through the static helpers of bdjhost.Disc; the current title and
- * playlist are PSR 4 and PSR 6 of org.bluray.system.RegisterAccess, read and written
- * through JNI.
+ * playlist are PSR 4 and PSR 6 of org.bluray.system.RegisterAccess, read through JNI; a
+ * selection is made by bdjhost.Titles.
  */
 #include <jni.h>
-#include <stdlib.h>
 
 /* The playlist named by setPlayList for the next selectTitle, or -1. */
 static int title_pending_playlist = -1;
@@ -35,15 +34,6 @@ static jint get_psr(JNIEnv *env, jint num)
 	if (ra == NULL)
 		return -1;
 	return (*env)->CallIntMethod(env, ra, (*env)->GetMethodID(env, cls, "getPSR", "(I)I"), num);
-}
-
-static void set_psr(JNIEnv *env, jint num, jint value)
-{
-	jclass cls;
-	jobject ra = registers(env, &cls);
-
-	if (ra != NULL)
-		(*env)->CallVoidMethod(env, ra, (*env)->GetMethodID(env, cls, "setPSR", "(II)V"), num, value);
 }
 
 static jobjectArray accessible_playlists(JNIEnv *env, jint title)
@@ -137,33 +127,18 @@ JNIEXPORT void JNICALL Java_com_syrafen_bluray_ti_selection_TitleContextImpl_set
 }
 
 /*
- * Makes the title current (PSR 4) with the playlist named just before by setPlayList, else
- * the title's first accessible playlist, else -1 (PSR 6), then reports the selection done.
+ * The host's title selection (bdjhost.Titles.selectTitle) with the playlist named just before by
+ * setPlayList, else -1 (the title's first accessible playlist); it runs on the host's thread.
  */
 JNIEXPORT void JNICALL Java_com_syrafen_bluray_ti_selection_TitleContextImpl_selectTitle(JNIEnv *env, jobject self,
 		jint title, jboolean appRestart)
 {
 	jint playlist = title_pending_playlist;
+	jclass cls = (*env)->FindClass(env, "bdjhost/Titles");
 
 	title_pending_playlist = -1;
-	if (playlist == -1) {
-		jobjectArray ids = accessible_playlists(env, title);
-
-		if ((*env)->ExceptionCheck(env))
-			return;
-		if (ids != NULL && (*env)->GetArrayLength(env, ids) > 0) {
-			jstring s = (jstring) (*env)->GetObjectArrayElement(env, ids, 0);
-			const char *c = (*env)->GetStringUTFChars(env, s, NULL);
-
-			playlist = atoi(c);
-			(*env)->ReleaseStringUTFChars(env, s, c);
-		}
-	}
-	set_psr(env, 4, title);
-	set_psr(env, 6, playlist);
-	if ((*env)->ExceptionCheck(env))
+	if (cls == NULL)
 		return;
-	(*env)->CallVoidMethod(env, self,
-			(*env)->GetMethodID(env, (*env)->FindClass(env, "com/syrafen/bluray/ti/selection/TitleContextImpl"),
-			"selectTitleComplete", "()V"));
+	(*env)->CallStaticObjectMethod(env, cls, (*env)->GetStaticMethodID(env, cls, "selectTitle",
+			"(IIZ)Ljava/util/concurrent/Future;"), title, playlist, appRestart);
 }

@@ -36,13 +36,15 @@ import bdjhost.HostFixture;
  * Uses keys, IXC, a timer, its attributes and the test log, and reports to the test. Keys: '1'
  * (49) to a shared DVB listener and AWT, '2' (50) reserved for AWT, '3' (51) reserved for an
  * exclusive DVB listener; the release of 'R' (82) removes those three. Another shared listener
- * (kept) has '2' and 'T' (84), whose press terminates.
+ * (kept) has '2', 'T' (84), whose press terminates, 'P' (80), whose press pauses and asks to be
+ * resumed, and 'D' (68), whose press destroys the xlet.
  */
 public class LifeXlet implements Xlet, ResourceClient {
 	public static class Svc implements Remote {
 	}
 
 	private XletContext context;
+	private boolean started;
 	private final EventManager em = EventManager.getInstance();
 
 	private final UserEventListener shared = new UserEventListener() {
@@ -78,6 +80,11 @@ public class LifeXlet implements Xlet, ResourceClient {
 	}
 
 	public void startXlet() {
+		if (started) {
+			report("resumed");
+			return;
+		}
+		started = true;
 		try {
 			em.addUserEventListener(shared, keys(49, 50, 51, 82));
 			em.addExclusiveAccessToAWTEvent(this, keys(50));
@@ -86,13 +93,21 @@ public class LifeXlet implements Xlet, ResourceClient {
 				public void userEventReceived(UserEvent e) {
 					report("kept " + e.getType() + " " + e.getCode());
 					try {
-						if (e.getType() == KeyEvent.KEY_PRESSED)
+						if (e.getType() != KeyEvent.KEY_PRESSED)
+							return;
+						if (e.getCode() == 84) {
 							DVBTest.terminate("life", DVBTest.PASS);
+						} else if (e.getCode() == 80) {
+							context.notifyPaused();
+							context.resumeRequest();
+						} else if (e.getCode() == 68) {
+							context.notifyDestroyed();
+						}
 					} catch (Exception x) {
 						report(x);
 					}
 				}
-			}, keys(50, 84));
+			}, keys(50, 84, 80, 68));
 			final Component c = new Component() {
 			};
 			c.setFocusable(true);

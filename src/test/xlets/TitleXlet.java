@@ -1,3 +1,5 @@
+import java.rmi.Remote;
+
 import javax.tv.service.SIManager;
 import javax.tv.service.navigation.ServiceComponent;
 import javax.tv.service.navigation.ServiceList;
@@ -14,13 +16,15 @@ import org.bluray.ti.Title;
 import org.bluray.ti.TitleComponent;
 import org.bluray.ti.TitleType;
 import org.bluray.ti.selection.TitleContext;
+import org.dvb.io.ixc.IxcRegistry;
 
 import bdjhost.HostFixture;
 
 /**
- * Lists the disc's BD-J titles by type, reports the first one's playlists, play items and
- * components, then selects the second title in its own title context; reports every event of
- * that context with the title then current.
+ * Reports its start and destroy with its app id and binds an IXC object. As app 1, lists the
+ * disc's BD-J titles by type, reports the first one's playlists, play items and components, then
+ * starts the second title in its own title context. Reports every event of that context with the
+ * title then current and its number of content handlers.
  */
 public class TitleXlet implements Xlet, ServiceContextListener {
 	private XletContext context;
@@ -32,8 +36,14 @@ public class TitleXlet implements Xlet, ServiceContextListener {
 
 	public void startXlet() {
 		try {
+			String app = (String) context.getXletProperty("dvb.app.id");
+			HostFixture.events.add("start " + app);
+			IxcRegistry.bind(context, "t", new Remote() {
+			});
 			titleContext = (TitleContext) ServiceContextFactory.getInstance().getServiceContext(context);
 			titleContext.addListener(this);
+			if (!app.equals("1"))
+				return;
 			SIManager si = SIManager.createInstance();
 			ServiceList menus = si.filterServices(new ServiceTypeFilter(TitleType.BDJ_INTERACTIVE));
 			ServiceList movies = si.filterServices(new ServiceTypeFilter(TitleType.BDJ_MOVIE));
@@ -59,7 +69,7 @@ public class TitleXlet implements Xlet, ServiceContextListener {
 				b.append(' ');
 			}
 			HostFixture.events.add(b.toString().trim());
-			titleContext.select(second);
+			titleContext.start(second, false);
 		} catch (Exception e) {
 			HostFixture.events.add(e);
 		}
@@ -67,12 +77,13 @@ public class TitleXlet implements Xlet, ServiceContextListener {
 
 	public void receiveServiceContextEvent(ServiceContextEvent e) {
 		HostFixture.events.add(e.getClass().getName() + " " + (e.getServiceContext() == titleContext) + " "
-				+ titleContext.getService().getName());
+				+ titleContext.getService().getName() + " " + titleContext.getServiceContentHandlers().length);
 	}
 
 	public void pauseXlet() {
 	}
 
 	public void destroyXlet(boolean unconditional) {
+		HostFixture.events.add("destroy " + context.getXletProperty("dvb.app.id"));
 	}
 }

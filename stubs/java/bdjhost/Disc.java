@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.LinkedHashMap;
 
 import javax.tv.service.navigation.ServiceComponent;
 
@@ -29,7 +29,7 @@ public final class Disc {
 
 	public static File root;
 	public static String id = "";
-	public static final Map<Integer, Title> titles = new TreeMap<Integer, Title>();
+	public static final Map<Integer, Title> titles = new LinkedHashMap<Integer, Title>();
 	/** playlist id -> play items in order; an item is its component specs "stream:subpath:coding:lang" */
 	public static final Map<Integer, List<String[]>> playItems = new HashMap<Integer, List<String[]>>();
 

@@ -2,25 +2,27 @@
  * Stand-in for the native emulator program (the host) that this Java half runs in:
  * loads libbdjhost, sets the properties the host sets, creates BDJEmulator, brings up
  * the HAVi screen, starts the first title's xlet from a disc folder and then reads
- * typed commands (key CODE, resolution W H, title N, quit) from standard input.
+ * typed commands from standard input: what comes from outside the player (the remote, the
+ * drive, the disc's navigation data, the decoder) and quit.
  * The host reaches the platform's private callbacks through JNI; here, reflection.
  */
 package bdjhost;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 
 import com.syrafen.blurayemulator.BDJEmulator;
-import com.syrafen.javax.tv.xlet.XletContextImpl;
+import com.syrafen.bluray.ti.selection.TitleContextImpl;
 
+import org.bluray.ti.DiscManager;
 import org.havi.ui.HScreen;
 
 public final class Host {
 
 	public final BDJEmulator emulator;
-	public XletContextImpl xletContext;
 
 	private Host() {
 		emulator = new BDJEmulator();
@@ -31,17 +33,14 @@ public final class Host {
 		System.loadLibrary("bdjhost");
 		setRoot("dvb.persistent.root", new File(data, "persistent"));
 		setRoot("bluray.bindingunit.root", new File(data, "BUDA"));
-		System.setProperty("bluray.vfs.root", disc.getCanonicalPath());
 		System.setProperty("bluray.profile.1", "YES");
 		System.setProperty("bluray.profile.2", "NO");
-		Disc.load(disc);
+		loadDisc(disc);
 		// The security manager's first check needs this class; loading it under that check recurses.
 		Class.forName("com.syrafen.java.lang.XletClassLoader");
 		Host host = new Host();
 		HScreen.getDefaultHScreen();
-		Disc.Title first = Disc.titles.values().iterator().next();
-		Titles.select(first.num);
-		host.xletContext = Xlets.start(first);
+		startFirstTitle();
 		return host;
 	}
 
@@ -50,9 +49,30 @@ public final class Host {
 		System.setProperty(property, dir.getCanonicalPath());
 	}
 
+	private static void loadDisc(File disc) throws Exception {
+		System.setProperty("bluray.vfs.root", disc.getCanonicalPath());
+		Disc.load(disc);
+	}
+
+	/** Selects the first title listed on the disc, which starts its xlet. */
+	private static void startFirstTitle() throws Exception {
+		Titles.select(Disc.titles.keySet().iterator().next());
+	}
+
 	/** One typed command; false on quit. */
 	public boolean command(String line) throws Exception {
 		String[] w = line.trim().split("\\s+");
+		try {
+			return command(w);
+		} catch (NumberFormatException | IndexOutOfBoundsException | FileNotFoundException e) {
+			System.out.println("host: bad command: " + line + " (" + e + ")");
+			return true;
+		}
+	}
+
+	private boolean command(String[] w) throws Exception {
+		TitleContextImpl tc = Titles.current();
+		DiscManager dm = DiscManager.getDiscManager();
 		if (w[0].equals("key")) {
 			int code = Integer.parseInt(w[1]);
 			emulator.remoteKeyPressed(code);
@@ -62,19 +82,43 @@ public final class Host {
 					Integer.parseInt(w[1]), Integer.parseInt(w[2]));
 		} else if (w[0].equals("title")) {
 			Titles.select(Integer.parseInt(w[1]));
+		} else if (w[0].equals("eject")) {
+			call(tc, "MediaRemoved", new Class[0]);
+			call(dm, "notifyDiscEjectedEvent", new Class[0]);
+			Disc.id = "";
+		} else if (w[0].equals("insert")) {
+			loadDisc(w.length > 1 ? new File(w[1]) : Disc.root);
+			// a disc the application expects keeps it running; another starts afresh
+			if (!(Boolean) call(dm, "checkExpectedDiscID", new Class[] { String.class }, Disc.id))
+				startFirstTitle();
+			call(dm, "notifyDiscInsertedEvent", new Class[0]);
+		} else if (w[0].equals("angle")) {
+			tc.sendAngleChangeEvent(Integer.parseInt(w[1]));
+		} else if (w[0].equals("uomask")) {
+			call(tc, "notifyUOMaskedEvent", new Class[] { int.class }, Integer.parseInt(w[1]));
+		} else if (w[0].equals("uomasktable")) {
+			call(tc, "notifyUOMaskTableChangedEvent", new Class[0]);
+		} else if (w[0].equals("subtitles")) {
+			call(tc, "notifySubtitleAvailableEvent", new Class[] { int.class }, Integer.parseInt(w[1]));
+		} else if (w[0].equals("unavailable")) {
+			tc.sendResourceUnavailableEvent();
+		} else if (w[0].equals("starved")) {
+			tc.sendDataStarvedEvent();
+		} else if (w[0].equals("closesound")) {
+			// buffer id in the high 16 bits, sound id in the low 16 bits
+			call(tc, "notifyCloseSoundEvent", new Class[] { int.class }, Integer.decode(w[1]));
 		} else if (w[0].equals("quit")) {
 			quit();
 			return false;
 		} else if (w[0].length() > 0) {
-			System.out.println("host: unknown command: " + line);
+			System.out.println("host: unknown command: " + String.join(" ", w));
 		}
 		return true;
 	}
 
+	/** Destroys the running xlet, marks the host shutting down, then dispose(). */
 	public void quit() throws Exception {
-		call(null, XletContextImpl.class, "shutdown", new Class[0]);
-		call(null, XletContextImpl.class, "unbindAllIxcRegistryEntries", new Class[] { XletContextImpl.class },
-				xletContext);
+		Xlets.quit();
 		emulator.dispose();
 	}
 

@@ -1,16 +1,21 @@
 /*
  * Stand-in for the native host's title selection (a title chosen on the remote or typed at the
- * host): selects a title through the current TitleContextImpl's native selectTitle, as the host
- * does; the native (stubs/native/title.c) sets PSR 4 and 6 and calls back selectTitleComplete().
+ * host, or the native selectTitle of TitleContextImpl, stubs/native/title.c): on the application
+ * manager's thread, a title change ends the running xlet and the old title context, makes the
+ * new title's context, sets PSR 4 and 6, starts the title's xlet and its auto-start playlist, and
+ * reports the selection through selectTitleComplete().
  */
 package bdjhost;
-
-import java.lang.reflect.Method;
 
 import com.syrafen.bluray.service.ServiceContextFactoryImpl;
 import com.syrafen.bluray.ti.selection.TitleContextImpl;
 
 import javax.tv.service.selection.ServiceContextFactory;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+
+import org.bluray.system.RegisterAccess;
 
 public final class Titles {
 
@@ -26,10 +31,48 @@ public final class Titles {
 		return tc;
 	}
 
-	/** Selects title {@code title} (its first accessible playlist becomes current). */
+	/** Selects title {@code title} (its first accessible playlist becomes current) and waits until it is done. */
 	public static void select(int title) throws Exception {
-		Method m = TitleContextImpl.class.getDeclaredMethod("selectTitle", int.class, boolean.class);
-		m.setAccessible(true);
-		m.invoke(current(), title, true);
+		try {
+			selectTitle(title, -1, true).get();
+		} catch (ExecutionException e) {
+			throw (Exception) e.getCause();
+		}
+	}
+
+	/** The native selectTitle: the selection is made on the host's thread; the caller goes on. */
+	public static Future<?> selectTitle(int title, int playList, boolean appRestart) {
+		return Xlets.submit(() -> change(title, playList, appRestart));
+	}
+
+	private static Object change(int num, int playList, boolean appRestart) throws Exception {
+		Disc.Title t = Disc.title(num);
+		if (t == null) {
+			System.out.println("host: title " + num + " is not on the disc");
+			return null;
+		}
+		if (playList == -1 && t.playlists.length > 0)
+			playList = t.playlists[0];
+		ServiceContextFactoryImpl scf = (ServiceContextFactoryImpl) ServiceContextFactory.getInstance();
+		TitleContextImpl tc = (TitleContextImpl) scf.getCurrentServiceContext();
+		RegisterAccess psr = RegisterAccess.getInstance();
+		boolean change = tc == null || appRestart || psr.getPSR(4) != num;
+		if (change) {
+			Xlets.endCurrent();
+			if (tc != null)
+				Host.call(tc, "shutdown", new Class[0]);
+			tc = (TitleContextImpl) scf.createCurrentServiceContext();
+		}
+		psr.setPSR(4, num);
+		psr.setPSR(6, playList);
+		if (change) {
+			// BD-J titles (2, 3) have an xlet; HDMV titles (0, 1) none
+			if (t.type >= 2)
+				Xlets.start(t);
+			if (t.autoStart && t.playlists.length > 0)
+				tc.addAutostartPlaylistPlayer(t.playlists[0]);
+		}
+		Host.call(tc, "selectTitleComplete", new Class[0]);
+		return null;
 	}
 }

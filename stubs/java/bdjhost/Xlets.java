@@ -1,8 +1,9 @@
 /*
  * Stand-in for the native host's application manager: keeps app handle -> (XletContextImpl,
  * initial class), starts the xlet of a handle (the Java half of the native
- * XletContextImpl.runXlet0), keeps the app state the xlet reports through its XletContext,
- * and serves the app cache of the disc JARs. lifecycle.c calls it through JNI.
+ * XletContextImpl.runXlet0), answers the lifecycle requests the xlet makes through its
+ * XletContext, ends the running xlet on a title change or quit, and serves the app cache of the
+ * disc JARs. lifecycle.c calls it through JNI.
  */
 package bdjhost;
 
@@ -13,6 +14,10 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.tv.xlet.Xlet;
 
@@ -26,6 +31,7 @@ import com.syrafen.javax.tv.xlet.XletContextImpl;
 import org.dvb.application.AppAttributes;
 import org.dvb.application.AppID;
 import org.dvb.application.AppsDatabase;
+import org.dvb.event.EventManager;
 
 public final class Xlets {
 
@@ -36,11 +42,18 @@ public final class Xlets {
 		String initialClass;
 		Xlet xlet;
 		int state = LOADED;
-		boolean resumeRequested;
 	}
 
 	private static final Map<Long, App> apps = new HashMap<Long, App>();
 	private static long nextHandle = 1;
+	/** The running xlet (one at a time), or null. */
+	private static App current;
+	/** The application manager's own thread: title changes and the xlets' lifecycle requests, in turn. */
+	private static final ExecutorService manager = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "HostAppManager");
+		t.setDaemon(true);
+		return t;
+	});
 
 	private Xlets() {
 	}
@@ -52,7 +65,25 @@ public final class Xlets {
 		a.initialClass = initialClass;
 		long handle = nextHandle++;
 		apps.put(handle, a);
+		current = a;
 		return handle;
+	}
+
+	/** The running xlet's context, or null. */
+	public static synchronized XletContextImpl current() {
+		return current == null ? null : current.context;
+	}
+
+	/** Runs a task on the application manager's thread; what it throws is printed. */
+	static Future<?> submit(Callable<?> task) {
+		return manager.submit(() -> {
+			try {
+				return task.call();
+			} catch (Exception e) {
+				e.printStackTrace();
+				throw e;
+			}
+		});
 	}
 
 	/**
@@ -76,37 +107,101 @@ public final class Xlets {
 		synchronized (Xlets.class) {
 			if (a.state == LOADED)
 				a.state = STARTED;
+			Xlets.class.notifyAll();
 		}
 	}
 
+	/** The xlet destroyed itself: the host ends it, without destroyXlet. */
 	public static void notifyDestroyed(XletContextImpl context) {
-		setState(context, DESTROYED);
+		final App a;
+		synchronized (Xlets.class) {
+			a = find(context);
+			if (a == null || a.state == DESTROYED)
+				return;
+			a.state = DESTROYED;
+		}
+		submit(() -> end(a, false));
 	}
 
 	public static void notifyPaused(XletContextImpl context) {
 		setState(context, PAUSED);
 	}
 
-	public static synchronized void resumeRequest(XletContextImpl context) {
-		App a = find(context);
-		if (a != null)
-			a.resumeRequested = true;
+	/** A paused xlet asks to be resumed: the host calls its startXlet again. */
+	public static void resumeRequest(XletContextImpl context) {
+		final App a;
+		synchronized (Xlets.class) {
+			a = find(context);
+		}
+		submit(() -> {
+			if (a != null && a.state == PAUSED) {
+				ClassLoader saved = XletClassLoader.setLoader(a.xlet);
+				try {
+					a.xlet.startXlet();
+				} finally {
+					XletClassLoader.restoreLoader(saved);
+				}
+				setState(context, STARTED);
+			}
+			return null;
+		});
 	}
 
-	public static synchronized int state(XletContextImpl context) {
-		App a = find(context);
-		return a == null ? -1 : a.state;
+	/** Ends the running xlet, as on a title change. */
+	static Object endCurrent() throws Exception {
+		return end(current, false);
 	}
 
-	public static synchronized boolean resumeRequested(XletContextImpl context) {
-		App a = find(context);
-		return a != null && a.resumeRequested;
+	/**
+	 * Ends the xlet if it is the running one: destroyXlet(true) unless it is destroyed already, the
+	 * host shutting down when it quits, then the xlet's other threads stopped, its IXC bindings
+	 * dropped and its user event registrations removed.
+	 */
+	static Object end(App a, boolean quit) throws Exception {
+		boolean destroy;
+		synchronized (Xlets.class) {
+			if (a == null || a != current)
+				a = null;
+			else
+				current = null;
+			destroy = a != null && a.state != DESTROYED;
+			if (a != null)
+				a.state = DESTROYED;
+		}
+		if (destroy) {
+			ClassLoader saved = XletClassLoader.setLoader(a.xlet);
+			try {
+				a.xlet.destroyXlet(true);
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				XletClassLoader.restoreLoader(saved);
+			}
+		}
+		if (quit)
+			shuttingDown();
+		if (a != null) {
+			Host.call(null, XletContextImpl.class, "shutdown", new Class[0]);
+			Host.call(null, XletContextImpl.class, "unbindAllIxcRegistryEntries",
+					new Class[] { XletContextImpl.class }, a.context);
+			EventManager.getInstance().removeAll(a.context.getClassLoader());
+		}
+		return null;
 	}
+
+	/** quit: the running xlet destroyed, and the host shutting down from then on. */
+	static void quit() throws Exception {
+		submit(() -> end(current, true)).get();
+	}
+
+	/** Makes SonicSecurityManagerProxy.checkForShutdown answer true (lifecycle.c). */
+	private static native void shuttingDown();
 
 	private static synchronized void setState(XletContextImpl context, int state) {
 		App a = find(context);
 		if (a != null)
 			a.state = state;
+		Xlets.class.notifyAll();
 	}
 
 	private static App find(XletContextImpl context) {
@@ -142,6 +237,7 @@ public final class Xlets {
 	 * AppProxyImpl and the current title context, then XletContextImpl.runXlet(handle). It runs on
 	 * a short-lived thread of its own, so the calling thread keeps its context class loader (and
 	 * with it the platform's security checks); the "Xlet" thread inherits the loader from it.
+	 * Returns once the xlet's startXlet has returned.
 	 */
 	public static XletContextImpl start(final Disc.Title t) throws Exception {
 		final XletContextImpl[] result = new XletContextImpl[1];
@@ -159,6 +255,10 @@ public final class Xlets {
 		launcher.join();
 		if (failure[0] != null)
 			throw failure[0];
+		synchronized (Xlets.class) {
+			while (find(result[0]).state == LOADED)
+				Xlets.class.wait();
+		}
 		return result[0];
 	}
 

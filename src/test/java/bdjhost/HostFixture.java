@@ -84,4 +84,17 @@ public final class HostFixture {
 	public static Object next() throws InterruptedException {
 		return events.poll(10, TimeUnit.SECONDS);
 	}
+
+	/** Waits until the host's application manager has done what it was asked before. */
+	public static void settled() throws Exception {
+		Xlets.submit(() -> null).get();
+	}
+
+	/** What the xlets reported until the application manager is done. */
+	public static List<Object> reported() throws Exception {
+		settled();
+		List<Object> got = new ArrayList<Object>();
+		events.drainTo(got);
+		return got;
+	}
 }

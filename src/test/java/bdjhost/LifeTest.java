@@ -38,12 +38,16 @@ import org.dvb.event.EventManager;
 import org.dvb.event.UserEventRepository;
 import org.dvb.io.ixc.IxcRegistry;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Test;
 
 import com.syrafen.dvb.application.AppProxyImpl;
 import com.syrafen.javax.tv.xlet.XletContextImpl;
 
 /** Keys, IXC, timers, application attributes and the test log, for LifeXlet on a disc. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LifeTest {
 
 	static Host host;
@@ -135,7 +139,7 @@ class LifeTest {
 		assertTrue(startup.contains("ixc true [/56789abc/1/svc]"), startup.toString());
 		XletContextImpl other = context(1, 2);
 		assertEquals("LifeXlet$Svc", IxcRegistry.lookup(other, "/56789abc/1/svc").getClass().getName());
-		assertThrows(AlreadyBoundException.class, () -> IxcRegistry.bind(host.xletContext, "svc", new Remote() {
+		assertThrows(AlreadyBoundException.class, () -> IxcRegistry.bind(Xlets.current(), "svc", new Remote() {
 		}));
 		assertThrows(NotBoundException.class, () -> IxcRegistry.unbind(other, "svc"));
 		assertThrows(IllegalArgumentException.class, () -> IxcRegistry.lookup(other, "/1/x/svc"));
@@ -144,10 +148,10 @@ class LifeTest {
 		};
 		IxcRegistry.bind(other, "svc", mine);
 		IxcRegistry.rebind(other, "svc", again);
-		assertSame(again, IxcRegistry.lookup(host.xletContext, "/1/2/svc"));
+		assertSame(again, IxcRegistry.lookup(Xlets.current(), "/1/2/svc"));
 
 		Host.call(null, XletContextImpl.class, "unbindAllIxcRegistryEntries", new Class[] { XletContextImpl.class },
-				host.xletContext);
+				Xlets.current());
 		assertArrayEquals(new String[] { "/1/2/svc" }, IxcRegistry.list(other));
 		assertThrows(NotBoundException.class, () -> IxcRegistry.lookup(other, "/56789abc/1/svc"));
 		IxcRegistry.unbind(other, "svc");
@@ -212,5 +216,18 @@ class LifeTest {
 		key(84);
 		key(84);
 		assertEquals(before + "life#0\nlife#0\n", new String(Files.readAllBytes(out.toPath())));
+	}
+
+	@Test
+	@Order(Integer.MAX_VALUE)
+	void theHostResumesAPausedXletAndEndsOneThatDestroyedItselfWithItsKeysAndIxcBindings() throws Exception {
+		host.command("key 80");
+		EventQueue.invokeAndWait(() -> {
+		});
+		assertTrue(HostFixture.reported().contains("resumed"));
+		key(68);
+		HostFixture.settled();
+		assertEquals(l("awt 401 84", "awt 402 84"), key(84));
+		assertThrows(NotBoundException.class, () -> IxcRegistry.lookup(context(1, 2), "/56789abc/1/svc"));
 	}
 }

@@ -2,10 +2,13 @@ package bdjhost;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.rmi.NotBoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,11 +35,13 @@ import org.bluray.system.RegisterAccess;
 import org.bluray.ti.PlayList;
 import org.bluray.ti.Title;
 import org.bluray.ti.TitleType;
+import org.dvb.io.ixc.IxcRegistry;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.syrafen.bluray.service.SIRequestImpl;
 import com.syrafen.bluray.ti.selection.TitleContextImpl;
+import com.syrafen.javax.tv.xlet.XletContextImpl;
 
 /** Title selection, service information and locators, for TitleXlet on a disc of titles 1, 2 and 10. */
 class TitleTest {
@@ -52,11 +57,11 @@ class TitleTest {
 		host = HostFixture.start("disc id=" + DISC + "\n"
 				+ "title num=1 type=3 jar=00001 class=TitleXlet org=56789abc app=1 playlists=1,2\n"
 				+ "title num=2 type=2 jar=00001 class=TitleXlet org=56789abc app=2 playlists=2 autostart=yes\n"
-				+ "title num=10 type=0 playlists=2\n"
+				+ "title num=10 type=0 playlists=1,2\n"
 				+ "playitem playlist=1 components=1:-1:0x1B:,1:-1:0x81:eng\n"
 				+ "playitem playlist=1 components=2:-1:0x90:fra\n"
 				+ "playitem playlist=2 components=1:-1:0x02:\n", "TitleXlet");
-		for (int i = 0; i < 3; i++)
+		for (int i = 0; i < 7; i++)
 			startup.add(HostFixture.next());
 		startupTitle = psr(4);
 		startupPlayList = psr(6);
@@ -67,41 +72,58 @@ class TitleTest {
 	}
 
 	@Test
-	void xletListsTitlesReadsTheFirstAndSelectsTheSecond() {
-		assertEquals(Arrays.asList("1 Title 1 false, 1 Title 2 true",
+	void xletListsTitlesReadsTheFirstAndStartsTheSecondWhoseXletReplacesIt() {
+		assertEquals(Arrays.asList("start 1", "1 Title 1 false, 1 Title 2 true",
 				"00001: [1 MPEG4_AVC_VIDEO VIDEO ;1 DOLBY_AC3_AUDIO AUDIO eng;] [2 PRESENTATION_GRAPHICS SUBTITLES fra;] "
 						+ "00002: [1 MPEG2_VIDEO VIDEO ;]",
-				EVENT + "Title 2"), startup);
+				EVENT + "Title 1 0", "destroy 1", "start 2", EVENT + "Title 2 1"), startup);
 		assertEquals(2, startupTitle);
 		assertEquals(2, startupPlayList);
 	}
 
 	@Test
-	void hostTitleCommandSelectsTheTitleAndItsFirstPlayList() throws Exception {
-		host.command("title 1");
-		assertEquals(EVENT + "Title 1", HostFixture.next());
-		assertEquals(1, psr(4));
+	void hostTitleCommandEndsTheRunningXletAndStartsTheTitlesXletAndAutoStartPlayList() throws Exception {
+		XletContextImpl other = new XletContextImpl(null);
+		host.command("title 2");
+		assertEquals(Arrays.asList("destroy 2", "start 2", EVENT + "Title 2 1"), HostFixture.reported());
+		assertEquals("BDPlayer", Titles.current().getServiceContentHandlers()[0].getClass().getSimpleName());
+		assertNotNull(IxcRegistry.lookup(other, "/56789abc/2/t"));
+
+		// an HDMV title: the xlet ends with its IXC binding, none starts, the first playlist is current
+		host.command("title 10");
+		assertEquals(Arrays.asList("destroy 2"), HostFixture.reported());
+		assertThrows(NotBoundException.class, () -> IxcRegistry.lookup(other, "/56789abc/2/t"));
+		assertEquals(10, psr(4));
 		assertEquals(1, psr(6));
+		assertEquals(0, Titles.current().getServiceContentHandlers().length);
+		// a title that is not on the disc changes nothing
+		TitleContextImpl tc = Titles.current();
+		host.command("title 99");
+		assertEquals(10, psr(4));
+		assertSame(tc, Titles.current());
 	}
 
 	@Test
 	void titleContextSelectsOnlyWhatIsNotCurrent() throws Exception {
+		host.command("title 10");
 		TitleContextImpl tc = Titles.current();
-		host.command("title 1");
+		BlockingQueue<Object> seen = new LinkedBlockingQueue<Object>();
+		tc.addListener(e -> seen.add(e.getClass().getSimpleName() + " " + psr(4) + " " + psr(6)));
 		HostFixture.events.clear();
-		// a locator naming a playlist makes it current with the title
-		Title t = (Title) SIManager.createInstance().getService(new BDLocator("bd://1.PLAYLIST:00002"));
+		// a locator naming a playlist makes it current in the same title
+		Title t = (Title) SIManager.createInstance().getService(new BDLocator("bd://A.PLAYLIST:00002"));
 		tc.start(t, false);
-		assertEquals(EVENT + "Title 1", HostFixture.events.poll());
-		assertEquals(2, psr(6));
+		assertEquals("NormalContentEvent 10 2", seen.poll(5, TimeUnit.SECONDS));
 		// the current title and playlist again: nothing, unless restarted
 		tc.start(t, false);
 		tc.select(t);
-		assertNull(HostFixture.events.poll());
+		HostFixture.settled();
+		assertNull(seen.poll());
 		tc.start(t, true);
-		assertEquals(EVENT + "Title 1", HostFixture.events.poll());
-		tc.select(new Locator[] { new BDLocator("bd://2") });
-		assertEquals(EVENT + "Title 2", HostFixture.events.poll());
+		HostFixture.settled();
+		assertTrue(tc.isShutdown());
+		Titles.current().select(new Locator[] { new BDLocator("bd://2") });
+		assertEquals(Arrays.asList("start 2", EVENT + "Title 2 1"), HostFixture.reported());
 		assertEquals(2, psr(4));
 
 		Locator other = new Locator() {

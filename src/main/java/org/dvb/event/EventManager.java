@@ -99,6 +99,24 @@ public class EventManager
 		remove(mAWT, null, client);
 	}
 
+	/** Drops every registration whose listener or client was loaded by the loader: the host does this when an xlet ends. */
+	public synchronized void removeAll(ClassLoader loader)
+	{
+		Vector[] lists = { mShared, mExclusive, mAWT };
+		for (int l = 0; l < lists.length; l++)
+		{
+			for (int i = lists[l].size() - 1; i >= 0; i--)
+			{
+				Entry entry = (Entry)lists[l].elementAt(i);
+				Object owner = entry.listener != null ? entry.listener : entry.client;
+				if (owner.getClass().getClassLoader() == loader)
+				{
+					lists[l].removeElementAt(i);
+				}
+			}
+		}
+	}
+
 	public synchronized boolean isKeyEventExclusive(KeyEvent e)
 	{
 		return find(mExclusive, e) != null || find(mAWT, e) != null;

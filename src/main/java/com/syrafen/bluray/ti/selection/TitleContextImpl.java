@@ -354,7 +354,9 @@ public class TitleContextImpl implements TitleContext
 			// Assumes the created Player is also a ServiceContentHandler, otherwise a
 			// ClassCastException escapes.
 			ServiceContentHandler handler = (ServiceContentHandler)player;
-			mContentHandlers.add(handler);
+			// The player registered itself with the current context when it was created.
+			if (!mContentHandlers.contains(handler))
+				mContentHandlers.add(handler);
 		}
 	}	
 
