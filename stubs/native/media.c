@@ -4,7 +4,9 @@
  * time events, subtitling and AWT video size controls).
  *
  * Nothing is decoded or shown. Each player and control keeps plain state here, keyed by its
- * Java object; a started player's media time runs with the wall clock times its rate. What the
+ * Java object; a started player's media time runs with the wall clock times its rate. Gain (of
+ * each kind: overall, primary, secondary) and panning are one state each, shared by every
+ * player's control of that kind. A playlist's marks come from the disc description. What the
  * real host reports back (gain or panning changed, mark or play item reached, media time
  * reached, subtitles switched, end of a sound or of a playlist) is reported through the Java
  * callbacks the host calls, from one host thread attached to the VM, so that no callback runs
@@ -13,8 +15,10 @@
  * The disc description gives no lengths: a playlist or sound item (BDPlayer) ends when its media
  * time reaches the stop time set on the player; an in-memory sound (AudioPlayer) lasts its byte
  * length played as 48 kHz 16-bit stereo LPCM. The current playlist is PSR 6 of RegisterAccess.
+ * The video plane is the pixel resolution of the current HAVi video configuration.
  */
 #include <jni.h>
+#include <math.h>
 #include <pthread.h>
 #include <stdlib.h>
 #include <string.h>
@@ -25,7 +29,7 @@
 #define LPCM_BYTES_PER_SECOND 192000.0
 #define BD_SOUND_BUFFER 0xfffe
 
-enum { K_PLAYER = 1, K_GAIN, K_PAN, K_MTPOS, K_MTE, K_AWT, K_SUB };
+enum { K_PLAYER = 1, K_MTE, K_AWT, K_SUB };
 enum { END_NONE, END_PLAYLIST, END_BDSOUND, END_AUDIO };
 
 struct trig {
@@ -47,13 +51,9 @@ struct obj {
 	double length;
 	int end_kind;
 	int end_arg;
-	/* gain */
-	int mute;
-	float db, level;
-	/* panning */
-	float lr, fr;
-	/* media time position */
-	jlong nanos;
+	double *marks; /* id, time pairs */
+	int nmarks;
+	double mlast; /* marks up to this media time are reported */
 	/* media time events */
 	struct trig *trigs;
 	jweak player;
@@ -86,6 +86,13 @@ static JavaVM *media_vm;
 static int media_thread_up;
 static jclass cls_scf, cls_tci, cls_ra;
 static int next_buffer;
+
+/* overall, primary, secondary */
+static struct gain {
+	int mute;
+	float db, level;
+} gains[3] = { { 0, 0, 1 }, { 0, 0, 1 }, { 0, 0, 1 } };
+static float pan_lr, pan_fr;
 
 static jlong now_ns(void)
 {
@@ -126,6 +133,7 @@ static struct obj *get(JNIEnv *env, jobject o, int kind, int create)
 				(*env)->DeleteWeakGlobalRef(env, e->player);
 			if (e->size)
 				(*env)->DeleteGlobalRef(env, e->size);
+			free(e->marks);
 			(*env)->DeleteWeakGlobalRef(env, e->ref);
 			free(e);
 			continue;
@@ -142,7 +150,7 @@ static struct obj *get(JNIEnv *env, jobject o, int kind, int create)
 	e->rate = 1.0f;
 	e->stop = STOP_UNKNOWN;
 	e->length = -1;
-	e->level = 1.0f;
+	e->mlast = -1;
 	e->next = objs;
 	objs = e;
 	return e;
@@ -175,6 +183,15 @@ static void mte_rewind(JNIEnv *env, struct obj *p)
 	for (e = objs; e; e = e->next)
 		if (e->kind == K_MTE && e->player && (*env)->IsSameObject(env, e->player, p->ref) && e->last > t)
 			e->last = t;
+}
+
+/* A player's media time moves to t; media time events and marks count from there. media_lock held. */
+static void seek(JNIEnv *env, struct obj *p, double t)
+{
+	p->pos = t;
+	p->t0 = now_ns();
+	p->mlast = t - 1e-9;
+	mte_rewind(env, p);
 }
 
 /* ---- the host thread ---- */
@@ -272,9 +289,17 @@ static void tick(JNIEnv *env, struct job **list)
 	struct obj *e, *p;
 	for (e = objs; e; e = e->next) {
 		double t;
+		int i;
 		if (e->kind != K_PLAYER || !e->started || (*env)->IsSameObject(env, e->ref, NULL))
 			continue;
 		t = ptime(e);
+		if (e->end_kind == END_PLAYLIST) {
+			double upto = t < e->stop ? t : e->stop;
+			for (i = 0; i < e->nmarks; i++)
+				if (e->marks[2 * i + 1] > e->mlast && e->marks[2 * i + 1] <= upto)
+					append(list, new_job(J_TCI_INT, "sendPlaylistMarkEvent", (jint)e->marks[2 * i]));
+			e->mlast = upto;
+		}
 		if (e->end_kind == END_AUDIO && e->length >= 0 && t >= e->length) {
 			e->pos = e->length;
 			e->started = 0;
@@ -436,6 +461,56 @@ static int call_int(JNIEnv *env, jobject o, const char *name)
 	return exc(env) ? -1 : r;
 }
 
+/* The player of the current title whose control named key is ctl (a local reference), or NULL. */
+static jobject owner(JNIEnv *env, jobject ctl, const char *key)
+{
+	jobject tci, hs, r = NULL;
+	jsize i, n;
+	ensure_thread(env);
+	if ((tci = current_tci(env)) == NULL)
+		return NULL;
+	hs = (*env)->CallObjectMethod(env, tci, (*env)->GetMethodID(env, cls_tci, "getServiceContentHandlers",
+			"()[Ljavax/tv/service/selection/ServiceContentHandler;"));
+	if (exc(env) || hs == NULL)
+		return NULL;
+	n = (*env)->GetArrayLength(env, hs);
+	for (i = 0; i < n && r == NULL; i++) {
+		jobject h = (*env)->GetObjectArrayElement(env, hs, i);
+		jmethodID mid = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, h), "getControl",
+				"(Ljava/lang/String;)Ljavax/media/Control;");
+		jobject c;
+		if (exc(env))
+			continue;
+		c = (*env)->CallObjectMethod(env, h, mid, (*env)->NewStringUTF(env, key));
+		if (!exc(env) && c != NULL && (*env)->IsSameObject(env, c, ctl))
+			r = h;
+	}
+	return r;
+}
+
+/* The player plays this playlist: its marks from the disc description. */
+static void load_marks(JNIEnv *env, jobject player, int playlist)
+{
+	jclass c = (*env)->FindClass(env, "bdjhost/Disc");
+	jdoubleArray a;
+	jsize n;
+	double *m;
+	struct obj *p;
+	if (exc(env))
+		return;
+	a = (*env)->CallStaticObjectMethod(env, c, (*env)->GetStaticMethodID(env, c, "marks", "(I)[D"), playlist);
+	if (exc(env) || a == NULL)
+		return;
+	n = (*env)->GetArrayLength(env, a);
+	m = malloc((n + 1) * sizeof *m);
+	(*env)->GetDoubleArrayRegion(env, a, 0, n, m);
+	p = lock_get(env, player, K_PLAYER);
+	free(p->marks);
+	p->marks = m;
+	p->nmarks = n / 2;
+	unlock();
+}
+
 /* A started player: its clock runs, and its media time event control follows it. */
 static void start_clock(JNIEnv *env, jobject player, int restart)
 {
@@ -547,9 +622,7 @@ JNIEXPORT jdouble JNICALL Java_com_syrafen_javax_media_BDPlayer_getMediaPlayback
 JNIEXPORT void JNICALL Java_com_syrafen_javax_media_BDPlayer_setMediaTime(JNIEnv *env, jobject self, jdouble t)
 {
 	struct obj *p = lock_get(env, self, K_PLAYER);
-	p->pos = t;
-	p->t0 = now_ns();
-	mte_rewind(env, p);
+	seek(env, p, t);
 	unlock();
 }
 
@@ -584,6 +657,7 @@ JNIEXPORT void JNICALL Java_com_syrafen_javax_media_BDPlayer_playStart(JNIEnv *e
 			end_kind = END_PLAYLIST;
 			playlist = call_int(env, loc, "getPlayListId");
 			item = call_int(env, loc, "getPlayItemId");
+			load_marks(env, self, playlist);
 		} else if (call_bool(env, loc, "isSoundItem")) {
 			end_kind = END_BDSOUND;
 			arg = (BD_SOUND_BUFFER << 16) | (call_int(env, loc, "getSoundId") & 0xffff);
@@ -591,7 +665,7 @@ JNIEXPORT void JNICALL Java_com_syrafen_javax_media_BDPlayer_playStart(JNIEnv *e
 	}
 	p = lock_get(env, self, K_PLAYER);
 	if (at != 0)
-		p->pos = at;
+		seek(env, p, at);
 	p->end_kind = end_kind;
 	p->end_arg = arg;
 	unlock();
@@ -730,9 +804,9 @@ JNIEXPORT jstring JNICALL Java_com_syrafen_javax_media_ByteArrayDataSource_getBD
 	return bdmv_dir(env);
 }
 
-/* ---- gain controls (overall, primary, secondary): one state per control ---- */
+/* ---- gain controls (overall, primary, secondary) ---- */
 
-static void gain_changed(JNIEnv *env, struct obj *g)
+static void gain_changed(JNIEnv *env, struct gain *g)
 {
 	struct job *j = new_job(J_GAIN, NULL, 0);
 	j->z = g->mute ? JNI_TRUE : JNI_FALSE;
@@ -742,119 +816,105 @@ static void gain_changed(JNIEnv *env, struct obj *g)
 	post(env, j);
 }
 
-#define GAIN_NATIVES(CLS) \
+/* dB and level describe one gain: level = 10^(dB/20), within 0..1 */
+static jfloat gain_set(JNIEnv *env, struct gain *g, jfloat db, jfloat level)
+{
+	if (level < 0)
+		level = 0;
+	if (level > 1)
+		level = 1;
+	pthread_mutex_lock(&media_lock);
+	if (g->db == db && g->level == level) {
+		unlock();
+		return level;
+	}
+	g->db = db;
+	g->level = level;
+	gain_changed(env, g);
+	return level;
+}
+
+#define GAIN_NATIVES(CLS, N) \
 JNIEXPORT jboolean JNICALL Java_com_syrafen_bluray_media_##CLS##_getMute(JNIEnv *env, jobject self) \
 { \
-	struct obj *g = lock_get(env, self, K_GAIN); \
-	jboolean r = g->mute ? JNI_TRUE : JNI_FALSE; \
-	unlock(); \
-	return r; \
+	return gains[N].mute ? JNI_TRUE : JNI_FALSE; \
 } \
 JNIEXPORT void JNICALL Java_com_syrafen_bluray_media_##CLS##_setMute(JNIEnv *env, jobject self, jboolean mute) \
 { \
-	struct obj *g = lock_get(env, self, K_GAIN); \
-	if (g->mute == (mute != 0)) { \
+	pthread_mutex_lock(&media_lock); \
+	if (gains[N].mute == (mute != 0)) { \
 		unlock(); \
 		return; \
 	} \
-	g->mute = mute != 0; \
-	gain_changed(env, g); \
+	gains[N].mute = mute != 0; \
+	gain_changed(env, &gains[N]); \
 } \
 JNIEXPORT jfloat JNICALL Java_com_syrafen_bluray_media_##CLS##_getDB(JNIEnv *env, jobject self) \
 { \
-	struct obj *g = lock_get(env, self, K_GAIN); \
-	jfloat r = g->db; \
-	unlock(); \
-	return r; \
+	return gains[N].db; \
 } \
 JNIEXPORT jfloat JNICALL Java_com_syrafen_bluray_media_##CLS##_setDB(JNIEnv *env, jobject self, jfloat db) \
 { \
-	struct obj *g = lock_get(env, self, K_GAIN); \
-	if (g->db == db) { \
-		unlock(); \
-		return db; \
-	} \
-	g->db = db; \
-	gain_changed(env, g); \
+	gain_set(env, &gains[N], db, powf(10, db / 20)); \
 	return db; \
 } \
 JNIEXPORT jfloat JNICALL Java_com_syrafen_bluray_media_##CLS##_getLevel(JNIEnv *env, jobject self) \
 { \
-	struct obj *g = lock_get(env, self, K_GAIN); \
-	jfloat r = g->level; \
-	unlock(); \
-	return r; \
+	return gains[N].level; \
 } \
 JNIEXPORT jfloat JNICALL Java_com_syrafen_bluray_media_##CLS##_setLevel(JNIEnv *env, jobject self, jfloat level) \
 { \
-	struct obj *g = lock_get(env, self, K_GAIN); \
-	if (level < 0) \
-		level = 0; \
-	if (level > 1) \
-		level = 1; \
-	if (g->level == level) { \
-		unlock(); \
-		return level; \
-	} \
-	g->level = level; \
-	gain_changed(env, g); \
-	return level; \
+	return gain_set(env, &gains[N], 20 * log10f(level < 0 ? 0 : level > 1 ? 1 : level), level); \
 }
 
-GAIN_NATIVES(OverallGainControlImpl)
-GAIN_NATIVES(PrimaryGainControlImpl)
-GAIN_NATIVES(SecondaryGainControlImpl)
+GAIN_NATIVES(OverallGainControlImpl, 0)
+GAIN_NATIVES(PrimaryGainControlImpl, 1)
+GAIN_NATIVES(SecondaryGainControlImpl, 2)
 
 /* ---- PanningControlImpl ---- */
 
-static void pan_set(JNIEnv *env, jobject self, int set_lr, jfloat lr, int set_fr, jfloat fr)
+static void pan_set(JNIEnv *env, int set_lr, jfloat lr, int set_fr, jfloat fr)
 {
-	struct obj *e = lock_get(env, self, K_PAN);
 	struct job *j;
-	if ((!set_lr || e->lr == lr) && (!set_fr || e->fr == fr)) {
+	pthread_mutex_lock(&media_lock);
+	if ((!set_lr || pan_lr == lr) && (!set_fr || pan_fr == fr)) {
 		unlock();
 		return;
 	}
 	if (set_lr)
-		e->lr = lr;
+		pan_lr = lr;
 	if (set_fr)
-		e->fr = fr;
+		pan_fr = fr;
 	j = new_job(J_PAN, NULL, 0);
-	j->a = e->lr;
-	j->b = e->fr;
+	j->a = pan_lr;
+	j->b = pan_fr;
 	unlock();
 	post(env, j);
 }
 
 JNIEXPORT void JNICALL Java_com_syrafen_bluray_media_PanningControlImpl_setLeftRight(JNIEnv *env, jobject self, jfloat lr)
 {
-	pan_set(env, self, 1, lr, 0, 0);
+	pan_set(env, 1, lr, 0, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_syrafen_bluray_media_PanningControlImpl_setFrontRear(JNIEnv *env, jobject self, jfloat fr)
 {
-	pan_set(env, self, 0, 0, 1, fr);
+	pan_set(env, 0, 0, 1, fr);
 }
 
 JNIEXPORT void JNICALL Java_com_syrafen_bluray_media_PanningControlImpl_setPosition(JNIEnv *env, jobject self, jfloat lr, jfloat fr)
 {
-	pan_set(env, self, 1, lr, 1, fr);
+	pan_set(env, 1, lr, 1, fr);
 }
 
 JNIEXPORT jfloat JNICALL Java_com_syrafen_bluray_media_PanningControlImpl_getLeftRight(JNIEnv *env, jobject self)
 {
-	struct obj *e = lock_get(env, self, K_PAN);
-	jfloat r = e->lr;
-	unlock();
-	return r;
+	return pan_lr;
 }
 
 JNIEXPORT jfloat JNICALL Java_com_syrafen_bluray_media_PanningControlImpl_getFrontRear(JNIEnv *env, jobject self)
 {
-	struct obj *e = lock_get(env, self, K_PAN);
-	jfloat r = e->fr;
-	unlock();
-	return r;
+	return pan_fr;
 }
 
 /* ---- PlayListChangeControlImpl ---- */
@@ -866,28 +926,64 @@ JNIEXPORT void JNICALL Java_com_syrafen_bluray_media_PlayListChangeControlImpl_s
 	if (player != NULL) {
 		/* the new playlist plays from its start */
 		struct obj *p = lock_get(env, player, K_PLAYER);
-		p->pos = 0;
-		mte_rewind(env, p);
+		seek(env, p, 0);
 		unlock();
 	}
 }
 
 /* ---- PlaybackControlImpl ---- */
 
-JNIEXPORT void JNICALL Java_com_syrafen_bluray_media_PlaybackControlImpl_nativeskipToMark(JNIEnv *env, jobject self, jint mark)
+enum { MARK_ID, MARK_NEXT, MARK_PREVIOUS };
+
+/*
+ * The player of the control skips to a mark of its playlist (the mark of that id, or the next or
+ * the previous one from its media time) and reports it; false when there is no such mark.
+ */
+static jboolean skip_mark(JNIEnv *env, jobject self, int how, jint id)
 {
-	post(env, new_job(J_TCI_INT, "sendPlaylistMarkEvent", mark));
+	jobject player = owner(env, self, "org.bluray.media.PlaybackControl");
+	jobject loc = player ? object_field(env, player, "mBDLocator", "Lorg/bluray/net/BDLocator;") : NULL;
+	struct obj *p;
+	double t;
+	int i, m = -1;
+	if (loc == NULL || !call_bool(env, loc, "isPlayListItem"))
+		return JNI_FALSE;
+	load_marks(env, player, call_int(env, loc, "getPlayListId"));
+	p = lock_get(env, player, K_PLAYER);
+	t = ptime(p);
+	for (i = 0; i < p->nmarks; i++) {
+		double mt = p->marks[2 * i + 1];
+		if (how == MARK_ID ? p->marks[2 * i] == id
+				: how == MARK_NEXT ? mt > t && (m < 0 || mt < p->marks[2 * m + 1])
+				: mt < t && (m < 0 || mt > p->marks[2 * m + 1]))
+			m = i;
+	}
+	if (m >= 0) {
+		seek(env, p, p->marks[2 * m + 1]);
+		p->mlast = p->pos;
+		id = (jint)p->marks[2 * m];
+	}
+	unlock();
+	if (m < 0)
+		return JNI_FALSE;
+	post(env, new_job(J_TCI_INT, "sendPlaylistMarkEvent", id));
+	return JNI_TRUE;
 }
 
+JNIEXPORT void JNICALL Java_com_syrafen_bluray_media_PlaybackControlImpl_nativeskipToMark(JNIEnv *env, jobject self, jint mark)
+{
+	skip_mark(env, self, MARK_ID, mark);
+}
+
+/* The disc description gives marks no type: every mark is of the type asked for. */
 JNIEXPORT jboolean JNICALL Java_com_syrafen_bluray_media_PlaybackControlImpl_skipToNextMark(JNIEnv *env, jobject self, jint mark)
 {
-	/* the disc description lists no marks */
-	return JNI_FALSE;
+	return skip_mark(env, self, MARK_NEXT, 0);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_syrafen_bluray_media_PlaybackControlImpl_skipToPreviousMark(JNIEnv *env, jobject self, jint mark)
 {
-	return JNI_FALSE;
+	return skip_mark(env, self, MARK_PREVIOUS, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_syrafen_bluray_media_PlaybackControlImpl_skipToPlayItem(JNIEnv *env, jobject self, jint item)
@@ -915,52 +1011,57 @@ JNIEXPORT void JNICALL Java_com_syrafen_bluray_media_PlaybackControlImpl_skipToP
 	post(env, new_job(J_TCI_INT, "sendPlayItemEvent", item));
 }
 
-/* ---- media time position controls of AudioPlayer and VideoPlayer ---- */
+/* ---- media time position controls of AudioPlayer and VideoPlayer: their player's media time ---- */
 
-static jobject mtpos_set(JNIEnv *env, jobject self, jobject t)
+static jobject mtpos(JNIEnv *env, jobject self, jobject t)
 {
-	struct obj *e;
-	jlong n = 0;
+	jobject player = owner(env, self, "org.davic.media.MediaTimePositionControl");
+	jclass audio = (*env)->FindClass(env, "com/syrafen/javax/media/AudioPlayer");
+	struct obj *p;
+	double s = 0;
+	int started;
+	if (exc(env) || player == NULL)
+		return NULL;
 	if (t != NULL) {
 		jmethodID mid = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, t), "getNanoseconds", "()J");
-		n = (*env)->CallLongMethod(env, t, mid);
+		s = (*env)->CallLongMethod(env, t, mid) / 1e9;
 		if (exc(env))
 			return NULL;
 	}
-	e = lock_get(env, self, K_MTPOS);
+	p = lock_get(env, player, K_PLAYER);
 	if (t != NULL)
-		e->nanos = n;
-	n = e->nanos;
+		seek(env, p, s);
+	s = ptime(p);
+	started = p->started;
 	unlock();
-	return new_time(env, n);
-}
-
-static jobject mtpos_get(JNIEnv *env, jobject self)
-{
-	struct obj *e = lock_get(env, self, K_MTPOS);
-	jlong n = e->nanos;
-	unlock();
-	return new_time(env, n);
+	if (t != NULL && started && (*env)->IsInstanceOf(env, player, audio)) {
+		/* an AudioPlayer counts its media time from the wall clock time of its start */
+		struct timespec ts;
+		clock_gettime(CLOCK_REALTIME, &ts);
+		(*env)->SetLongField(env, player, (*env)->GetFieldID(env, audio, "mStartTimeMillis", "J"),
+				(jlong)ts.tv_sec * 1000 + ts.tv_nsec / 1000000 - (jlong)(s * 1000));
+	}
+	return new_time(env, (jlong)(s * 1e9));
 }
 
 JNIEXPORT jobject JNICALL Java_com_syrafen_davic_media_AudioPlayerMediaTimePositionControlImpl_setMediaTimePosition(JNIEnv *env, jobject self, jobject t)
 {
-	return mtpos_set(env, self, t);
+	return mtpos(env, self, t);
 }
 
 JNIEXPORT jobject JNICALL Java_com_syrafen_davic_media_AudioPlayerMediaTimePositionControlImpl_getMediaTimePosition(JNIEnv *env, jobject self)
 {
-	return mtpos_get(env, self);
+	return mtpos(env, self, NULL);
 }
 
 JNIEXPORT jobject JNICALL Java_com_syrafen_davic_media_VideoPlayerMediaTimePositionControlImpl_setMediaTimePosition(JNIEnv *env, jobject self, jobject t)
 {
-	return mtpos_set(env, self, t);
+	return mtpos(env, self, t);
 }
 
 JNIEXPORT jobject JNICALL Java_com_syrafen_davic_media_VideoPlayerMediaTimePositionControlImpl_getMediaTimePosition(JNIEnv *env, jobject self)
 {
-	return mtpos_get(env, self);
+	return mtpos(env, self, NULL);
 }
 
 /* ---- SubtitlingLanguageControlImpl (and SubtitlingControlImpl) ---- */
@@ -1039,25 +1140,64 @@ JNIEXPORT void JNICALL Java_com_syrafen_davic_media_MediaTimeEventControlImpl_do
 	unlock();
 }
 
-/* ---- AWTVideoSizeControlImpl: a 1920x1080 video plane ---- */
+/* ---- AWTVideoSizeControlImpl: the video plane ---- */
 
-static jobject new_rect(JNIEnv *env, int w, int h)
+static jobject call_obj(JNIEnv *env, jobject o, const char *name, const char *sig)
 {
-	jclass c = (*env)->FindClass(env, "java/awt/Rectangle");
+	jmethodID mid;
+	jobject r;
+	if (o == NULL)
+		return NULL;
+	mid = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, o), name, sig);
 	if (exc(env))
 		return NULL;
-	return (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(IIII)V"), 0, 0, w, h);
+	r = (*env)->CallObjectMethod(env, o, mid);
+	return exc(env) ? NULL : r;
+}
+
+/* The size of the video plane (and of the source video): the current video configuration's. */
+static jobject plane(JNIEnv *env)
+{
+	jclass c = (*env)->FindClass(env, "org/havi/ui/HScreen");
+	jobject o, d;
+	if (exc(env))
+		return NULL;
+	o = (*env)->CallStaticObjectMethod(env, c, (*env)->GetStaticMethodID(env, c, "getDefaultHScreen",
+			"()Lorg/havi/ui/HScreen;"));
+	if (exc(env))
+		return NULL;
+	o = call_obj(env, o, "getDefaultHVideoDevice", "()Lorg/havi/ui/HVideoDevice;");
+	o = call_obj(env, o, "getCurrentConfiguration", "()Lorg/havi/ui/HVideoConfiguration;");
+	d = call_obj(env, o, "getPixelResolution", "()Ljava/awt/Dimension;");
+	if (d == NULL)
+		return NULL;
+	c = (*env)->GetObjectClass(env, d);
+	return (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(Ljava/awt/Dimension;)V"), d);
+}
+
+static jobject new_rect(JNIEnv *env, jobject size)
+{
+	jclass c = (*env)->FindClass(env, "java/awt/Rectangle");
+	if (exc(env) || size == NULL)
+		return NULL;
+	return (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(Ljava/awt/Dimension;)V"), size);
+}
+
+static jobject new_size(JNIEnv *env, jobject source, jobject dest)
+{
+	jclass c = (*env)->FindClass(env, "javax/tv/media/AWTVideoSize");
+	jobject r;
+	if (exc(env) || source == NULL || dest == NULL)
+		return NULL;
+	r = (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(Ljava/awt/Rectangle;Ljava/awt/Rectangle;)V"),
+			source, dest);
+	return exc(env) ? NULL : r;
 }
 
 static jobject default_size(JNIEnv *env)
 {
-	jclass c = (*env)->FindClass(env, "javax/tv/media/AWTVideoSize");
-	jobject r;
-	if (exc(env))
-		return NULL;
-	r = (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(Ljava/awt/Rectangle;Ljava/awt/Rectangle;)V"),
-			new_rect(env, 1920, 1080), new_rect(env, 1920, 1080));
-	return exc(env) ? NULL : r;
+	jobject r = new_rect(env, plane(env));
+	return new_size(env, r, r);
 }
 
 JNIEXPORT jobject JNICALL Java_com_syrafen_javax_tv_media_AWTVideoSizeControlImpl_getSize(JNIEnv *env, jobject self)
@@ -1075,10 +1215,7 @@ JNIEXPORT jobject JNICALL Java_com_syrafen_javax_tv_media_AWTVideoSizeControlImp
 
 JNIEXPORT jobject JNICALL Java_com_syrafen_javax_tv_media_AWTVideoSizeControlImpl_getSourceVideoSize(JNIEnv *env, jobject self)
 {
-	jclass c = (*env)->FindClass(env, "java/awt/Dimension");
-	if (exc(env))
-		return NULL;
-	return (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(II)V"), 1920, 1080);
+	return plane(env);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_syrafen_javax_tv_media_AWTVideoSizeControlImpl_setSize(JNIEnv *env, jobject self, jobject size)
@@ -1094,8 +1231,18 @@ JNIEXPORT jboolean JNICALL Java_com_syrafen_javax_tv_media_AWTVideoSizeControlIm
 	return JNI_TRUE;
 }
 
+/* The nearest size the video plane can show: the destination clipped to the plane. */
 JNIEXPORT jobject JNICALL Java_com_syrafen_javax_tv_media_AWTVideoSizeControlImpl_checkSize(JNIEnv *env, jobject self, jobject size)
 {
-	/* every size is supported */
-	return size;
+	jobject dest = call_obj(env, size, "getDestination", "()Ljava/awt/Rectangle;");
+	jobject r = new_rect(env, plane(env));
+	jmethodID mid;
+	if (dest == NULL || r == NULL)
+		return NULL;
+	mid = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, r), "intersection",
+			"(Ljava/awt/Rectangle;)Ljava/awt/Rectangle;");
+	r = (*env)->CallObjectMethod(env, r, mid, dest);
+	if (exc(env))
+		return NULL;
+	return new_size(env, call_obj(env, size, "getSource", "()Ljava/awt/Rectangle;"), r);
 }

@@ -32,6 +32,8 @@ public final class Disc {
 	public static final Map<Integer, Title> titles = new TreeMap<Integer, Title>();
 	/** playlist id -> play items in order; an item is its component specs "stream:subpath:coding:lang" */
 	public static final Map<Integer, List<String[]>> playItems = new HashMap<Integer, List<String[]>>();
+	/** playlist id -> its marks, an id and a media time in seconds each */
+	public static final Map<Integer, List<Double>> marks = new HashMap<Integer, List<Double>>();
 
 	private Disc() {
 	}
@@ -41,6 +43,7 @@ public final class Disc {
 		id = "";
 		titles.clear();
 		playItems.clear();
+		marks.clear();
 		BufferedReader in = new BufferedReader(new FileReader(new File(discRoot, "disc.txt")));
 		try {
 			for (String line; (line = in.readLine()) != null;) {
@@ -82,6 +85,12 @@ public final class Disc {
 						playItems.put(pl, new ArrayList<String[]>());
 					String c = v.get("components");
 					playItems.get(pl).add(c == null ? new String[0] : c.split(","));
+				} else if (words[0].equals("mark")) {
+					int pl = Integer.parseInt(v.get("playlist"));
+					if (!marks.containsKey(pl))
+						marks.put(pl, new ArrayList<Double>());
+					marks.get(pl).add(Double.valueOf(v.get("id")));
+					marks.get(pl).add(Double.valueOf(v.get("time")));
 				} else {
 					throw new IOException("disc.txt: unknown line: " + line);
 				}
@@ -119,6 +128,15 @@ public final class Disc {
 	public static int numPlayItems(int playList) {
 		List<String[]> items = playItems.get(playList);
 		return items == null ? 0 : items.size();
+	}
+
+	/** The marks of a playlist: id, time pairs. */
+	public static double[] marks(int playList) {
+		List<Double> m = marks.get(playList);
+		double[] r = new double[m == null ? 0 : m.size()];
+		for (int i = 0; i < r.length; i++)
+			r[i] = m.get(i);
+		return r;
 	}
 
 	/** The streams of one play item, built as the host builds them (TitleComponentImpl). */

@@ -1,10 +1,12 @@
 package bdjhost;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Files;
@@ -70,7 +72,8 @@ class MediaPlayerTest {
 		HostFixture.start("disc id=00000000000000000000000000ABCDEF\n"
 				+ "title num=1 type=3 jar=00001 class=MediaXlet org=56789abc app=1 playlists=1,2\n"
 				+ "playitem playlist=1 components=1:-1:0x1B:\n" + "playitem playlist=1 components=1:-1:0x1B:\n"
-				+ "playitem playlist=2 components=1:-1:0x1B:\n", "MediaXlet");
+				+ "playitem playlist=2 components=1:-1:0x1B:\n" + "mark playlist=1 id=1 time=3\n"
+				+ "mark playlist=1 id=2 time=6\n", "MediaXlet");
 		for (Object o; !"done".equals(o = HostFixture.next());)
 			xlet.add(o);
 	}
@@ -236,12 +239,16 @@ class MediaPlayerTest {
 		GainControl gain = (GainControl) p.getControl("javax.media.GainControl");
 		assertSame(gain, p.getControl("org.bluray.media.OverallGainControl"));
 		gain.addGainChangeListener(seen);
-		gain.setLevel(0.5f);
-		assertEquals("gain false 0.0 0.5", seen.next("gain"));
-		gain.setDB(-6f);
+		Seen other = new Seen();
+		GainControl soundGain = (GainControl) sound.getControl("javax.media.GainControl");
+		soundGain.addGainChangeListener(other);
+		gain.setDB(-6f); // one overall gain: the other player's control and listener see it alike
+		String change = seen.next("gain");
+		assertEquals(change, other.next("gain"));
+		assertEquals("gain false -6.0 " + soundGain.getLevel(), change);
+		assertEquals(0.501f, soundGain.getLevel(), 0.001f);
 		gain.setMute(true);
-		assertEquals("gain false -6.0 0.5", seen.next("gain"));
-		assertEquals("gain true -6.0 0.5", seen.next("gain"));
+		assertEquals("gain true -6.0 " + gain.getLevel(), seen.next("gain"));
 		assertTrue(gain.getMute());
 		PanningControl pan = (PanningControl) p.getControl("org.bluray.media.PanningControl");
 		pan.addPanningChangeListener(seen);
@@ -254,19 +261,35 @@ class MediaPlayerTest {
 		pb.addPlaybackControlListener(seen);
 		p.start();
 		assertEquals("time 100000000 7", seen.next("time"));
-		pb.skipToMark(2);
+		pb.skipToMark(99); // not a mark of the playlist: nothing is reported
+		assertTrue(pb.skipToNextMark(0));
+		assertEquals("mark 1", seen.next("mark"));
+		assertEquals(3.0, p.getMediaTime().getSeconds(), 0.1);
+		p.setMediaTime(new Time(5.9)); // playback passes mark 2
 		assertEquals("mark 2", seen.next("mark"));
+		assertFalse(pb.skipToNextMark(0));
+		p.setMediaTime(new Time(4.5));
+		assertTrue(pb.skipToPreviousMark(0));
+		assertEquals("mark 1", seen.next("mark"));
 		pb.skipToPlayItem(1);
 		assertEquals("item 1", seen.next("item 1"));
 		MediaTimePositionControl pos = (MediaTimePositionControl) p.getControl("org.davic.media.MediaTimePositionControl");
 		assertEquals(5.0, pos.setMediaTimePosition(new Time(5.0)).getSeconds(), 0.1);
 		assertEquals(5.0, pos.getMediaTimePosition().getSeconds(), 0.1);
+		sound.start(); // a sound's position control moves its media time
+		pos = (MediaTimePositionControl) sound.getControl("org.davic.media.MediaTimePositionControl");
+		pos.setMediaTimePosition(new Time(0.5));
+		assertEquals(0.5, sound.getMediaTime().getSeconds(), 0.1);
 
 		AWTVideoSizeControl size = (AWTVideoSizeControl) p.getControl("javax.tv.media.AWTVideoSizeControl");
 		AWTVideoSize half = new AWTVideoSize(new Rectangle(0, 0, 1920, 1080), new Rectangle(0, 0, 960, 540));
 		assertTrue(size.setSize(half));
 		assertSame(half, size.getSize());
-		assertEquals(1920, size.getSourceVideoSize().width);
+		HostFixture.host.command("resolution 1280 720");
+		assertEquals(new Dimension(1280, 720), size.getSourceVideoSize());
+		assertEquals(new Rectangle(0, 0, 1280, 720), size.getDefaultSize().getDestination());
+		AWTVideoSize big = new AWTVideoSize(new Rectangle(0, 0, 1280, 720), new Rectangle(100, 100, 5000, 3000));
+		assertEquals(new Rectangle(100, 100, 1180, 620), size.checkSize(big).getDestination());
 
 		SubtitlingLanguageControl sub = (SubtitlingLanguageControl) p.getControl("org.davic.media.SubtitlingLanguageControl");
 		((SubtitlingEventControl) sub).addSubtitleListener(seen);
