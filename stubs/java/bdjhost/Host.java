@@ -84,8 +84,8 @@ public final class Host {
 			Titles.select(Integer.parseInt(w[1]));
 		} else if (w[0].equals("eject")) {
 			call(tc, "MediaRemoved", new Class[0]);
-			call(dm, "notifyDiscEjectedEvent", new Class[0]);
 			Disc.id = "";
+			call(dm, "notifyDiscEjectedEvent", new Class[0]);
 		} else if (w[0].equals("insert")) {
 			loadDisc(w.length > 1 ? new File(w[1]) : Disc.root);
 			// a disc the application expects keeps it running; another starts afresh

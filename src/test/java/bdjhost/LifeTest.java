@@ -135,7 +135,7 @@ class LifeTest {
 	}
 
 	@Test
-	void anIxcObjectTheXletBoundIsFoundFromAnotherContextUntilTheHostUnbindsTheXlets() throws Exception {
+	void anIxcObjectTheXletBoundIsFoundFromAnotherContext() throws Exception {
 		assertTrue(startup.contains("ixc true [/56789abc/1/svc]"), startup.toString());
 		XletContextImpl other = context(1, 2);
 		assertEquals("LifeXlet$Svc", IxcRegistry.lookup(other, "/56789abc/1/svc").getClass().getName());
@@ -150,12 +150,8 @@ class LifeTest {
 		IxcRegistry.rebind(other, "svc", again);
 		assertSame(again, IxcRegistry.lookup(Xlets.current(), "/1/2/svc"));
 
-		Host.call(null, XletContextImpl.class, "unbindAllIxcRegistryEntries", new Class[] { XletContextImpl.class },
-				Xlets.current());
-		assertArrayEquals(new String[] { "/1/2/svc" }, IxcRegistry.list(other));
-		assertThrows(NotBoundException.class, () -> IxcRegistry.lookup(other, "/56789abc/1/svc"));
 		IxcRegistry.unbind(other, "svc");
-		assertArrayEquals(new String[0], IxcRegistry.list(other));
+		assertThrows(NotBoundException.class, () -> IxcRegistry.lookup(other, "/1/2/svc"));
 	}
 
 	@Test

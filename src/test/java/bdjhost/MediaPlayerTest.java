@@ -67,9 +67,11 @@ class MediaPlayerTest {
 	static final List<Object> xlet = new ArrayList<Object>();
 	static final int SECOND = 192000; // bytes of a second of sound as the host plays it
 
+	static Host host;
+
 	@BeforeAll
 	static void start() throws Exception {
-		HostFixture.start("disc id=00000000000000000000000000ABCDEF\n"
+		host = HostFixture.start("disc id=00000000000000000000000000ABCDEF\n"
 				+ "title num=1 type=3 jar=00001 class=MediaXlet org=56789abc app=1 playlists=1,2\n"
 				+ "playitem playlist=1 components=1:-1:0x1B:\n" + "playitem playlist=1 components=1:-1:0x1B:\n"
 				+ "playitem playlist=2 components=1:-1:0x1B:\n" + "mark playlist=1 id=1 time=3\n"
@@ -299,11 +301,11 @@ class MediaPlayerTest {
 		// events the host fires through the title context
 		((AngleControl) p.getControl("org.bluray.media.AngleControl")).addAngleChangeListener(seen);
 		((UOMaskTableControl) p.getControl("org.bluray.media.UOMaskTableControl")).addUOMaskTableEventListener(seen);
-		Titles.current().sendAngleChangeEvent(3);
+		host.command("angle 3");
 		assertEquals("angle 3", seen.next("angle"));
-		Host.call(Titles.current(), "notifyUOMaskedEvent", new Class[] { int.class }, 4);
+		host.command("uomask 4");
 		assertEquals("uo masked 4", seen.next("uo"));
-		Host.call(Titles.current(), "notifyUOMaskTableChangedEvent", new Class[0]);
+		host.command("uomasktable");
 		assertEquals("uo table", seen.next("uo"));
 		p.close();
 		sound.close();

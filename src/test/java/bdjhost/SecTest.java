@@ -81,9 +81,11 @@ class SecTest {
 	static String nvs;
 	static XletClassLoader granted;
 
+	static Host host;
+
 	@BeforeAll
 	static void start() throws Exception {
-		HostFixture.start("disc id=0000000000000000000000000000ABCD\n"
+		host = HostFixture.start("disc id=0000000000000000000000000000ABCD\n"
 				+ "title num=1 type=3 jar=00001 class=SecXlet org=7fff0001 app=2a playlists=1\n", "SecXlet");
 		for (Object e; !"started".equals(e = HostFixture.next());)
 			startup.add(assertNotRaised(e));
@@ -129,10 +131,14 @@ class SecTest {
 	@Test
 	void discManagerGivesTheDescribedDiscAndTheHostsEventsReachTheListenerWithItsLoader() throws Exception {
 		assertEquals("0000000000000000000000000000ABCD", startup.get(4));
-		Host.call(DiscManager.getDiscManager(), "notifyDiscEjectedEvent", new Class[0]);
+		host.command("eject");
 		assertEquals("DiscEjectedEvent true", HostFixture.next());
-		Host.call(DiscManager.getDiscManager(), "notifyDiscInsertedEvent", new Class[0]);
+		assertNull(DiscManager.getDiscManager().getCurrentDisc());
+		// the disc is the one expected (none named): the running xlet stays
+		host.command("insert");
 		assertEquals("DiscInsertedEvent true", HostFixture.next());
+		assertEquals("0000000000000000000000000000ABCD", DiscManager.getDiscManager().getCurrentDisc().getId());
+		assertNull(HostFixture.events.poll());
 	}
 
 	@Test
