@@ -7,7 +7,12 @@
  * An animation is a table entry under the int handle that createNativeFAA returns (Java keeps it
  * in mNativeFAA; 0 or an unknown handle gives neutral answers). It keeps its position, the count
  * of completed frames and whether it is started; while started, time runs on the wall clock at
- * the animation's frame rate, each image (or buffer) lasting its repeat count of frames.
+ * the animation's frame rate, each image (or buffer) lasting its repeat count of frames. That
+ * clock starts at 0 with start(); with start/stop times (a timer) the animation runs only from
+ * the start time on it, and its run ends at the stop time.
+ * As the host's renderer, a thread per run of an image animation repaints it at each change of
+ * image until the run ends; it paints at the origin of its bounds (AWT hands paint a Graphics
+ * translated to them), its size times its scale factor.
  * Application-drawn animations draw on surfaces of the SonicGraphics stand-in, one per buffer.
  */
 #include <jni.h>
@@ -15,6 +20,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <time.h>
+#include <unistd.h>
 
 /* ---------------------------------------------------------------- screen state */
 
@@ -110,14 +116,16 @@ typedef struct {
 	int *psd;		/* n surfaces (buffers) */
 	jlong lastFinished;	/* buffers: last finished frame, -1 for none */
 
-	int position;		/* image index when the current run began (or now, when stopped) */
-	jlong completed;	/* frames completed before the current run */
-	int running;
+	int position;		/* image index at base (or now, when stopped) */
+	jlong completed;	/* frames completed before base */
+	int running, run;	/* run: count of runs begun */
 	double runStart;	/* wall clock at the start of the current run */
+	jlong base;		/* the run's frames when position was set */
 	double rate;
 } faa;
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
+static JavaVM *vm;
 static faa **table;
 static int tableSize;
 
@@ -184,17 +192,29 @@ static int sequence(faa *f, int *seq)
 	return k;
 }
 
+/* The frames the run has had by its clock; *ended is set from the stop time on. */
+static jlong clockTicks(faa *f, int *ended)
+{
+	double ns = (wallClock() - f->runStart) * 1e9;
+	int timer = f->stopNs > f->startNs;
+	*ended = timer && ns >= f->stopNs;
+	if (timer)
+		ns = (*ended ? f->stopNs : ns < f->startNs ? f->startNs : ns) - f->startNs;
+	return (jlong) (ns * f->rate / 1e9);
+}
+
 /*
- * Brings the current run up to now: while running, *pos is the image shown and *done the frames
- * completed in total. A run of PLAY_ONCE that has reached its end stops at the last image.
+ * Brings the current run up to the run's frame t: while running, *pos is the image shown and
+ * *done the frames completed in total. A run of PLAY_ONCE that has reached its end stops at the
+ * last image, a run that has reached its stop time where it got to.
  */
-static void now(faa *f, int *pos, jlong *done)
+static void at(faa *f, jlong t, int ended, int *pos, jlong *done)
 {
 	*pos = f->position;
 	*done = f->completed;
 	if (!f->running || f->n <= 0)
 		return;
-	jlong ticks = (jlong) ((wallClock() - f->runStart) * f->rate);
+	jlong ticks = t - f->base;
 	int *seq = malloc(2 * f->n * sizeof(int));
 	if (seq == NULL)
 		return;
@@ -219,8 +239,20 @@ static void now(faa *f, int *pos, jlong *done)
 			offset -= frameLength(f, seq[k]);
 		*pos = seq[k < len ? k : len - 1];
 		*done = f->completed + ticks;
+		if (ended) {
+			f->position = *pos;
+			f->completed = *done;
+			f->running = 0;
+		}
 	}
 	free(seq);
+}
+
+static void now(faa *f, int *pos, jlong *done)
+{
+	int ended = 0;
+	jlong t = f->running ? clockTicks(f, &ended) : 0;
+	at(f, t, ended, pos, done);
 }
 
 /* Ends the current run, keeping where it got to. */
@@ -234,13 +266,58 @@ static void halt(faa *f)
 	f->running = 0;
 }
 
-static void begin(faa *f, double rate)
+/* Begins a run; false when one is on. */
+static int begin(faa *f, double rate)
 {
 	if (f->running)
-		return;
+		return 0;
 	f->rate = rate;
 	f->runStart = wallClock();
+	f->base = 0;
 	f->running = 1;
+	f->run++;
+	return 1;
+}
+
+typedef struct {
+	int handle, run;
+	jobject obj;		/* global ref to the animation */
+} renderer;
+
+/* The host's renderer for one run: repaints the animation whenever its image changes. */
+static void *render(void *arg)
+{
+	renderer *r = arg;
+	JNIEnv *env;
+	if ((*vm)->AttachCurrentThreadAsDaemon(vm, (void **) &env, NULL) != JNI_OK)
+		return NULL;
+	jmethodID repaint = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, r->obj), "repaint", "()V");
+	int shown = -1, live = 1;
+	while (live && repaint != NULL) {
+		int pos = shown;
+		double rate = 1;
+		jlong done;
+		pthread_mutex_lock(&lock);
+		faa *f = byHandle(r->handle);
+		live = f != NULL && f->running && f->run == r->run;
+		if (live) {
+			now(f, &pos, &done);
+			live = f->running;
+			rate = f->rate;
+		}
+		pthread_mutex_unlock(&lock);
+		if (pos != shown) {
+			(*env)->CallVoidMethod(env, r->obj, repaint);
+			(*env)->ExceptionClear(env);
+			shown = pos;
+		}
+		if (live)
+			usleep((useconds_t) (500000 / rate));	/* twice a frame */
+	}
+	(*env)->DeleteGlobalRef(env, r->obj);
+	free(r);
+	(*vm)->DetachCurrentThread(vm);
+	return NULL;
 }
 
 static float frameRateOf(JNIEnv *env, jobject obj)
@@ -340,14 +417,26 @@ static jlong completedFrames(JNIEnv *env, jobject obj)
 	return state(env, obj, &pos, &done, &running) ? done : 0;
 }
 
-static void start(JNIEnv *env, jobject obj)
+/* Starts a run, with a renderer thread when renders is set. */
+static void start(JNIEnv *env, jobject obj, int renders)
 {
 	float rate = frameRateOf(env, obj);
 	faa *f = get(env, obj);
 	if (f == NULL)
 		return;
-	begin(f, rate);
+	renderer *r = begin(f, rate) && renders ? malloc(sizeof(renderer)) : NULL;
+	if (r != NULL) {
+		r->run = f->run;
+		r->obj = (*env)->NewGlobalRef(env, obj);
+	}
 	put();
+	if (r == NULL)
+		return;
+	pthread_t th;
+	(*env)->GetJavaVM(env, &vm);
+	r->handle = (*env)->GetIntField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), "mNativeFAA", "I"));
+	if (pthread_create(&th, NULL, render, r) == 0)
+		pthread_detach(th);
 }
 
 static void stop(JNIEnv *env, jobject obj)
@@ -436,11 +525,12 @@ JNIEXPORT void JNICALL IFAA(setPosition)(JNIEnv *env, jobject obj, jint p)
 	faa *f = get(env, obj);
 	if (f == NULL)
 		return;
-	int running = f->running;
-	halt(f);
+	int pos, ended = 0;
+	jlong done, t = f->running ? clockTicks(f, &ended) : 0;
+	at(f, t, ended, &pos, &done);
+	f->completed = done;
 	f->position = p;
-	if (running)
-		begin(f, f->rate);
+	f->base = t;
 	put();
 }
 
@@ -451,7 +541,7 @@ JNIEXPORT void JNICALL IFAA(n_1prepareImages)(JNIEnv *env, jobject obj)
 
 JNIEXPORT void JNICALL IFAA(start)(JNIEnv *env, jobject obj)
 {
-	start(env, obj);
+	start(env, obj, 1);
 }
 
 JNIEXPORT void JNICALL IFAA(stop)(JNIEnv *env, jobject obj)
@@ -479,7 +569,7 @@ JNIEXPORT jfloat JNICALL IFAA(nativeGetFrameRate)(JNIEnv *env, jobject obj)
 	return VIDEO_FRAME_RATE;
 }
 
-/* Draws the current image at the animation's size. */
+/* Draws the current image at the animation's size times its scale factor. */
 JNIEXPORT void JNICALL IFAA(paint)(JNIEnv *env, jobject obj, jobject g)
 {
 	faa *f = get(env, obj);
@@ -488,7 +578,7 @@ JNIEXPORT void JNICALL IFAA(paint)(JNIEnv *env, jobject obj, jobject g)
 			put();
 		return;
 	}
-	int pos, w = f->width, h = f->height;
+	int pos, w = f->width * f->scaleFactor, h = f->height * f->scaleFactor;
 	jlong done;
 	now(f, &pos, &done);
 	jobject frames = f->frames != NULL && f->visible ? (*env)->NewLocalRef(env, f->frames) : NULL;
@@ -500,6 +590,12 @@ JNIEXPORT void JNICALL IFAA(paint)(JNIEnv *env, jobject obj, jobject g)
 			"(Ljava/awt/Image;IIIILjava/awt/image/ImageObserver;)Z");
 	if (mid != NULL && image != NULL)
 		(*env)->CallBooleanMethod(env, g, mid, image, 0, 0, w, h, NULL);
+	/* On the screen now, not when the window system next flushes its buffered drawing. */
+	jclass tk = (*env)->FindClass(env, "java/awt/Toolkit");
+	jmethodID get = tk == NULL ? NULL : (*env)->GetStaticMethodID(env, tk, "getDefaultToolkit", "()Ljava/awt/Toolkit;");
+	jobject toolkit = get == NULL ? NULL : (*env)->CallStaticObjectMethod(env, tk, get);
+	if (toolkit != NULL)
+		(*env)->CallVoidMethod(env, toolkit, (*env)->GetMethodID(env, tk, "sync", "()V"));
 }
 
 JNIEXPORT jlong JNICALL IFAA(getCompletedFrameCount)(JNIEnv *env, jobject obj)
@@ -636,7 +732,7 @@ JNIEXPORT jboolean JNICALL SFAA(finishDrawingRectNative)(JNIEnv *env, jobject ob
 
 JNIEXPORT void JNICALL SFAA(start)(JNIEnv *env, jobject obj)
 {
-	start(env, obj);
+	start(env, obj, 0);
 }
 
 JNIEXPORT void JNICALL SFAA(stop)(JNIEnv *env, jobject obj)

@@ -9,8 +9,11 @@ package bdjhost;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.net.Socket;
+import java.util.Date;
 
 import com.syrafen.blurayemulator.BDJEmulator;
 import com.syrafen.javax.tv.xlet.XletContextImpl;
@@ -37,12 +40,25 @@ public final class Host {
 		Disc.load(disc);
 		// The security manager's first check needs this class; loading it under that check recurses.
 		Class.forName("com.syrafen.java.lang.XletClassLoader");
+		firstUse();
 		Host host = new Host();
 		HScreen.getDefaultHScreen();
 		Disc.Title first = Disc.titles.values().iterator().next();
 		Titles.select(first.num);
 		host.xletContext = Xlets.start(first);
 		return host;
+	}
+
+	/**
+	 * The JDK work done lazily on first use that the emulator's VM had ready (the time zone and its
+	 * names, the socket classes): on an xlet's thread its security manager would refuse it.
+	 */
+	private static void firstUse() throws Exception {
+		new Date().toString();
+		try {
+			new Socket("localhost", 1).close();
+		} catch (IOException e) {
+		}
 	}
 
 	private static void setRoot(String property, File dir) throws Exception {

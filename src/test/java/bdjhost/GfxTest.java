@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import org.bluray.system.RegisterAccess;
 import org.bluray.ui.AnimationParameters;
@@ -54,7 +53,6 @@ import org.havi.ui.HVideoConfigTemplate;
 import org.havi.ui.HVideoConfiguration;
 import org.havi.ui.HVideoDevice;
 import org.havi.ui.HVisible;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -137,13 +135,16 @@ class GfxTest implements ResourceClient {
 	}
 
 	@Test
-	void hostResolutionCommandSwitchesVideoConfiguration() throws Exception {
+	void hostResolutionCommandSwitchesVideoConfigurationAndTellsItsListeners() throws Exception {
 		vdev.setVideoConfiguration(vdev.getDefaultConfiguration());
+		List<Object> told = new ArrayList<Object>();
+		vdev.addScreenConfigurationListener(e -> told.add(e.getSource()));
 		host.command("resolution 1280 720");
 		assertEquals(new Dimension(1280, 720), vdev.getCurrentConfiguration().getPixelResolution());
 		assertFalse(((VideoConfiguration) vdev.getCurrentConfiguration()).getKeepResolution());
 		host.command("resolution 800 600");
 		assertEquals(new Dimension(1280, 720), vdev.getCurrentConfiguration().getPixelResolution());
+		assertEquals(Arrays.asList(vdev), told);
 	}
 
 	@Test
@@ -251,6 +252,9 @@ class GfxTest implements ResourceClient {
 		assertEquals(Arrays.asList("a long line that wraps h"), told.subList(0, 1));
 		assertEquals(2, rows(image).size());
 		assertTrue(rows(image).get(0) < 12);
+		v.setSize(100, 60);
+		assertEquals(3, rows(render(m, "a long line that wraps\nb", v, null)).size(), "a line below a wrapped one");
+		v.setSize(100, 30);
 
 		told.clear();
 		render(m, "a\nb\nc", v, null);
@@ -296,12 +300,7 @@ class GfxTest implements ResourceClient {
 
 	@Test
 	void fontFactoryLoadsAFontFileAndPlatformFonts() throws Exception {
-		Assumptions.assumeTrue(new File("/usr/share/fonts").isDirectory(), "no font folder");
-		Path ttf;
-		try (Stream<Path> s = Files.walk(Paths.get("/usr/share/fonts"))) {
-			ttf = s.filter(f -> f.toString().endsWith(".ttf")).findFirst().orElse(null);
-		}
-		Assumptions.assumeTrue(ttf != null, "no font file");
+		Path ttf = Paths.get("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
 		java.net.URL ttfUrl = ttf.toUri().toURL();
 		File otf = File.createTempFile("font", ".otf");
 		Files.copy(ttf, otf.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);

@@ -136,6 +136,14 @@ class SecTest {
 	}
 
 	@Test
+	void xletHasTranslucentDvbImagesJdkFirstUseWorkAndItsChecksInItsKeyListener() throws Exception {
+		assertEquals("80123456", startup.get(5));
+		assertEquals(new Date(0).toString(), startup.get(6));
+		HostFixture.host.command("key " + java.awt.event.KeyEvent.VK_F1);
+		assertEquals("key refused", HostFixture.next());
+	}
+
+	@Test
 	void signedJarLoadsAndItsPermissionRequestFileGrantsOrRefuses() throws Exception {
 		assertSame(granted, granted.loadClass("SecXlet").getClassLoader());
 		String own = nvs + "/7fff0001/4001/f", buda = System.getProperty("bluray.bindingunit.root") + "/7fff0001/f";

@@ -212,7 +212,16 @@ public class EventManager
 		UserEvent event = new UserEvent(source, UserEvent.UEF_KEY_EVENT, e.getID(), e.getKeyCode(), e.getModifiers(), e.getWhen());
 		for (int i = 0; i < targets.size(); i++)
 		{
-			((UserEventListener)targets.elementAt(i)).userEventReceived(event);
+			UserEventListener listener = (UserEventListener)targets.elementAt(i);
+			ClassLoader saved = com.syrafen.java.lang.XletClassLoader.setLoader(listener);
+			try
+			{
+				listener.userEventReceived(event);
+			}
+			finally
+			{
+				com.syrafen.java.lang.XletClassLoader.restoreLoader(saved);
+			}
 		}
 	}
 }

@@ -30,7 +30,7 @@ public class DVBBufferedImage extends Image {
 		GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 		GraphicsDevice gd = ge.getDefaultScreenDevice(); 	
 		GraphicsConfiguration gc = gd.getDefaultConfiguration();                
-		bufferedImage = gc.createCompatibleImage(width, height);	
+		bufferedImage = gc.createCompatibleImage(width, height, java.awt.Transparency.TRANSLUCENT);	
 		imageType = TYPE_BASE;
 	}
 	
@@ -39,7 +39,7 @@ public class DVBBufferedImage extends Image {
 		GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 		GraphicsDevice gd = ge.getDefaultScreenDevice(); 	
 		GraphicsConfiguration gc = gd.getDefaultConfiguration();                
-		bufferedImage = gc.createCompatibleImage(width, height);	
+		bufferedImage = gc.createCompatibleImage(width, height, java.awt.Transparency.TRANSLUCENT);	
 		this.imageType = imageType;
 	}
 	
@@ -48,7 +48,7 @@ public class DVBBufferedImage extends Image {
 		GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 		GraphicsDevice gd = ge.getDefaultScreenDevice(); 	
 		GraphicsConfiguration gc = gd.getDefaultConfiguration();                
-		bufferedImage = gc.createCompatibleImage(width, height);	
+		bufferedImage = gc.createCompatibleImage(width, height, java.awt.Transparency.TRANSLUCENT);	
 		this.imageType = imageType;
 	}
 	

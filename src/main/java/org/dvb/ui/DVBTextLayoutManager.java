@@ -200,7 +200,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
             int x = insets.left;
 
             // set start Y
-            int y = insets.top + (lineHeight * (line + 1)) + (lineSpacing * line);
+            int y = insets.top + (lineHeight * (line + numLines + 1)) + (lineSpacing * (line + numLines));
 
             switch(horzAlign)
             {
@@ -283,6 +283,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
                 	{
                     	notifyTextOverflow( currentLine, v, true, false );
                 		ArrayList wrappedTextList = parseStringForWrapping(currentLine, fm, clipRect.width);
+                		numLines += wrappedTextList.size() - 1;
                         boolean verticalTextOverflowNotified = false;
                 		for(int j = 0; j < wrappedTextList.size(); j++)
                 		{

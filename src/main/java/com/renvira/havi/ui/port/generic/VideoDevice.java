@@ -181,6 +181,7 @@ public class VideoDevice extends HVideoDevice implements ExtendedVideoDevice {
 							bgdev.setBackgroundConfiguration(bgcfg);
 						}
 						currentConfiguration = configurations[i];
+						notifyScreenConfigListeners();
 						return true;
 					}
 				}
@@ -223,6 +224,7 @@ public class VideoDevice extends HVideoDevice implements ExtendedVideoDevice {
 				bgdev.setBackgroundConfiguration(bgcfg);
 			}
 			currentConfiguration = config;
+			notifyScreenConfigListeners();
 			return true;
 		}
 
