@@ -153,9 +153,9 @@ public final class Xlets {
 	}
 
 	/**
-	 * Ends the xlet if it is the running one: destroyXlet(true) unless it is destroyed already, the
-	 * host shutting down when it quits, then the xlet's other threads stopped, its IXC bindings
-	 * dropped and its user event registrations removed.
+	 * Ends the xlet if it is the running one: destroyXlet(true) unless it is destroyed already, its
+	 * IXC bindings dropped and its user event registrations removed, the host shutting down when it
+	 * quits, then the xlet's other threads stopped.
 	 */
 	static Object end(App a, boolean quit) throws Exception {
 		boolean destroy;
@@ -178,14 +178,16 @@ public final class Xlets {
 				XletClassLoader.restoreLoader(saved);
 			}
 		}
-		if (quit)
-			shuttingDown();
 		if (a != null) {
-			Host.call(null, XletContextImpl.class, "shutdown", new Class[0]);
 			Host.call(null, XletContextImpl.class, "unbindAllIxcRegistryEntries",
 					new Class[] { XletContextImpl.class }, a.context);
 			EventManager.getInstance().removeAll(a.context.getClassLoader());
 		}
+		// from here on no class file can be read: the platform classes the ending needs are loaded
+		if (quit)
+			shuttingDown();
+		if (a != null)
+			Host.call(null, XletContextImpl.class, "shutdown", new Class[0]);
 		return null;
 	}
 

@@ -3,6 +3,9 @@ package bdjhost;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.FileInputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,6 +23,8 @@ class HostStartTest {
 		assertEquals("started", HostFixture.next());
 
 		host.command("quit");
+		// the host is shutting down: no file is opened any more
+		assertThrows(SecurityException.class, () -> new FileInputStream("pom.xml"));
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			assertFalse(t.isAlive() && !t.isDaemon() && t != Thread.currentThread(), t.getName());
 	}
