@@ -22,13 +22,9 @@ public final class Titles {
 	private Titles() {
 	}
 
-	/** The current title context, created as the host creates it when there is none yet. */
-	public static TitleContextImpl current() throws Exception {
-		ServiceContextFactoryImpl scf = (ServiceContextFactoryImpl) ServiceContextFactory.getInstance();
-		TitleContextImpl tc = (TitleContextImpl) scf.getCurrentServiceContext();
-		if (tc == null)
-			tc = (TitleContextImpl) scf.createCurrentServiceContext();
-		return tc;
+	/** The current title context (the host makes one with each title change). */
+	public static TitleContextImpl current() {
+		return (TitleContextImpl) ((ServiceContextFactoryImpl) ServiceContextFactory.getInstance()).getCurrentServiceContext();
 	}
 
 	/** Selects title {@code title} (its first accessible playlist becomes current) and waits until it is done. */

@@ -158,15 +158,16 @@ public final class Xlets {
 	 * quits, then the xlet's other threads stopped.
 	 */
 	static Object end(App a, boolean quit) throws Exception {
-		boolean destroy;
+		boolean destroy = false;
 		synchronized (Xlets.class) {
-			if (a == null || a != current)
-				a = null;
-			else
+			if (a != null && a == current) {
 				current = null;
-			destroy = a != null && a.state != DESTROYED;
-			if (a != null)
+				apps.values().remove(a);
+				destroy = a.state != DESTROYED;
 				a.state = DESTROYED;
+			} else {
+				a = null;
+			}
 		}
 		if (destroy) {
 			ClassLoader saved = XletClassLoader.setLoader(a.xlet);
