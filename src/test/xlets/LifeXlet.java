@@ -37,7 +37,7 @@ import bdjhost.HostFixture;
  * (49) to a shared DVB listener and AWT, '2' (50) reserved for AWT, '3' (51) reserved for an
  * exclusive DVB listener; the release of 'R' (82) removes those three. Another shared listener
  * (kept) has '2', 'T' (84), whose press terminates, 'P' (80), whose press pauses and asks to be
- * resumed, and 'D' (68), whose press destroys the xlet.
+ * resumed, and 'D' (68), whose press destroys the xlet. Each start reports a sleeping thread.
  */
 public class LifeXlet implements Xlet, ResourceClient {
 	public static class Svc implements Remote {
@@ -80,6 +80,17 @@ public class LifeXlet implements Xlet, ResourceClient {
 	}
 
 	public void startXlet() {
+		// each start reports a thread of its own that sleeps until it is interrupted
+		Thread sleeper = new Thread() {
+			public void run() {
+				try {
+					Thread.sleep(60000);
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		sleeper.start();
+		report(sleeper);
 		if (started) {
 			report("resumed");
 			return;

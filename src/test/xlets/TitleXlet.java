@@ -23,8 +23,9 @@ import bdjhost.HostFixture;
 /**
  * Reports its start and destroy with its app id and binds an IXC object. As app 1, lists the
  * disc's BD-J titles by type, reports the first one's playlists, play items and components, then
- * starts the second title in its own title context. Reports every event of that context with the
- * title then current and its number of content handlers.
+ * starts the second title in its own title context, twice. Reports every event of that context
+ * with its rights, the title then current and its number of content handlers. As app 3 it
+ * destroys itself in initXlet; as app 4 its startXlet throws an Error.
  */
 public class TitleXlet implements Xlet, ServiceContextListener {
 	private XletContext context;
@@ -32,12 +33,16 @@ public class TitleXlet implements Xlet, ServiceContextListener {
 
 	public void initXlet(XletContext context) {
 		this.context = context;
+		if (context.getXletProperty("dvb.app.id").equals("3"))
+			context.notifyDestroyed();
 	}
 
 	public void startXlet() {
 		try {
 			String app = (String) context.getXletProperty("dvb.app.id");
 			HostFixture.events.add("start " + app);
+			if (app.equals("4"))
+				throw new NoClassDefFoundError("Missing");
 			IxcRegistry.bind(context, "t", new Remote() {
 			});
 			titleContext = (TitleContext) ServiceContextFactory.getInstance().getServiceContext(context);
@@ -70,13 +75,20 @@ public class TitleXlet implements Xlet, ServiceContextListener {
 			}
 			HostFixture.events.add(b.toString().trim());
 			titleContext.start(second, false);
+			titleContext.start(second, false);
 		} catch (Exception e) {
 			HostFixture.events.add(e);
 		}
 	}
 
 	public void receiveServiceContextEvent(ServiceContextEvent e) {
-		HostFixture.events.add(e.getClass().getName() + " " + (e.getServiceContext() == titleContext) + " "
+		String rights = "refused";
+		try {
+			System.getProperty("dvb.persistent.root");
+			rights = "allowed";
+		} catch (SecurityException x) {
+		}
+		HostFixture.events.add(e.getClass().getName() + " " + (e.getServiceContext() == titleContext) + " " + rights + " "
 				+ titleContext.getService().getName() + " " + titleContext.getServiceContentHandlers().length);
 	}
 

@@ -9,9 +9,12 @@ package bdjhost;
 
 import com.syrafen.bluray.service.ServiceContextFactoryImpl;
 import com.syrafen.bluray.ti.selection.TitleContextImpl;
+import com.syrafen.java.lang.XletClassLoader;
+import com.syrafen.javax.tv.xlet.XletContextImpl;
 
 import javax.tv.service.selection.ServiceContextFactory;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
@@ -30,15 +33,19 @@ public final class Titles {
 	/** Selects title {@code title} (its first accessible playlist becomes current) and waits until it is done. */
 	public static void select(int title) throws Exception {
 		try {
-			selectTitle(title, -1, true).get();
+			Xlets.submit(() -> change(title, -1, true)).get();
 		} catch (ExecutionException e) {
 			throw (Exception) e.getCause();
 		}
 	}
 
-	/** The native selectTitle: the selection is made on the host's thread; the caller goes on. */
+	/**
+	 * The native selectTitle: the selection is made on the host's thread; the caller goes on. It is
+	 * dropped if the xlet that asked for it has ended by then.
+	 */
 	public static Future<?> selectTitle(int title, int playList, boolean appRestart) {
-		return Xlets.submit(() -> change(title, playList, appRestart));
+		XletContextImpl asker = Xlets.current();
+		return Xlets.submit(() -> asker == Xlets.current() ? change(title, playList, appRestart) : null);
 	}
 
 	private static Object change(int num, int playList, boolean appRestart) throws Exception {
@@ -68,7 +75,15 @@ public final class Titles {
 			if (t.autoStart && t.playlists.length > 0)
 				tc.addAutostartPlaylistPlayer(t.playlists[0]);
 		}
-		Host.call(tc, "selectTitleComplete", new Class[0]);
+		// the listeners of the selection are called with the running xlet's rights
+		Method complete = TitleContextImpl.class.getDeclaredMethod("selectTitleComplete");
+		complete.setAccessible(true);
+		ClassLoader saved = Xlets.setLoader();
+		try {
+			complete.invoke(tc);
+		} finally {
+			XletClassLoader.restoreLoader(saved);
+		}
 		return null;
 	}
 }

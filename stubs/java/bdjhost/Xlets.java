@@ -41,6 +41,8 @@ public final class Xlets {
 		XletContextImpl context;
 		String initialClass;
 		Xlet xlet;
+		/** The thread group of the xlet's "Xlet" thread. */
+		ThreadGroup group;
 		int state = LOADED;
 	}
 
@@ -74,6 +76,11 @@ public final class Xlets {
 		return current == null ? null : current.context;
 	}
 
+	/** Makes the running xlet's loader the thread's context loader, as XletClassLoader.setLoader. */
+	static synchronized ClassLoader setLoader() {
+		return current == null || current.xlet == null ? null : XletClassLoader.setLoader(current.xlet);
+	}
+
 	/** Runs a task on the application manager's thread; what it throws is printed. */
 	static Future<?> submit(Callable<?> task) {
 		return manager.submit(() -> {
@@ -88,19 +95,22 @@ public final class Xlets {
 
 	/**
 	 * runXlet0: on the "Xlet" thread, loads the initial class through the thread's context class
-	 * loader (inherited from the thread that called runXlet) and calls initXlet, then startXlet.
+	 * loader (inherited from the thread that called runXlet) and calls initXlet, then startXlet
+	 * unless the xlet destroyed itself in initXlet.
 	 */
 	public static void run(long handle) throws Exception {
 		App a;
 		synchronized (Xlets.class) {
 			a = apps.get(handle);
 		}
+		a.group = Thread.currentThread().getThreadGroup();
 		try {
 			Class<?> c = Class.forName(a.initialClass, true, Thread.currentThread().getContextClassLoader());
 			a.xlet = (Xlet) c.getConstructor().newInstance();
 			a.xlet.initXlet(a.context);
-			a.xlet.startXlet();
-		} catch (Exception e) {
+			if (a.state != DESTROYED)
+				a.xlet.startXlet();
+		} catch (Throwable e) {
 			setState(a.context, DESTROYED);
 			throw e;
 		}
@@ -127,7 +137,10 @@ public final class Xlets {
 		setState(context, PAUSED);
 	}
 
-	/** A paused xlet asks to be resumed: the host calls its startXlet again. */
+	/**
+	 * A paused xlet asks to be resumed: the host calls its startXlet again, on a thread of the
+	 * xlet's thread group, and waits for it.
+	 */
 	public static void resumeRequest(XletContextImpl context) {
 		final App a;
 		synchronized (Xlets.class) {
@@ -135,12 +148,17 @@ public final class Xlets {
 		}
 		submit(() -> {
 			if (a != null && a.state == PAUSED) {
-				ClassLoader saved = XletClassLoader.setLoader(a.xlet);
-				try {
-					a.xlet.startXlet();
-				} finally {
-					XletClassLoader.restoreLoader(saved);
-				}
+				Thread t = new Thread(a.group, () -> {
+					XletClassLoader.setLoader(a.xlet);
+					try {
+						a.xlet.startXlet();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				});
+				t.setDaemon(false);
+				t.start();
+				t.join();
 				setState(context, STARTED);
 			}
 			return null;
@@ -254,6 +272,8 @@ public final class Xlets {
 				}
 			}
 		};
+		// the xlet's threads are user threads, which dispose ends
+		launcher.setDaemon(false);
 		launcher.start();
 		launcher.join();
 		if (failure[0] != null)

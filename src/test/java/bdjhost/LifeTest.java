@@ -216,14 +216,23 @@ class LifeTest {
 
 	@Test
 	@Order(Integer.MAX_VALUE)
-	void theHostResumesAPausedXletAndEndsOneThatDestroyedItselfWithItsKeysAndIxcBindings() throws Exception {
+	void theHostResumesAPausedXletAndEndsOneThatDestroyedItselfWithItsThreadsKeysAndIxcBindings() throws Exception {
 		host.command("key 80");
 		EventQueue.invokeAndWait(() -> {
 		});
-		assertTrue(HostFixture.reported().contains("resumed"));
+		List<Object> threads = new ArrayList<Object>(startup);
+		threads.addAll(HostFixture.reported());
+		assertTrue(threads.contains("resumed"));
+		threads.removeIf(o -> !(o instanceof Thread));
 		key(68);
 		HostFixture.settled();
 		assertEquals(l("awt 401 84", "awt 402 84"), key(84));
 		assertThrows(NotBoundException.class, () -> IxcRegistry.lookup(context(1, 2), "/56789abc/1/svc"));
+		// the threads of its first start and of its resumed one are user threads, ended with it
+		assertEquals(2, threads.size());
+		for (Object t : threads) {
+			((Thread) t).join(1000);
+			assertFalse(((Thread) t).isAlive() || ((Thread) t).isDaemon(), t.toString());
+		}
 	}
 }

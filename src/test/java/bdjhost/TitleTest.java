@@ -43,10 +43,10 @@ import com.syrafen.bluray.service.SIRequestImpl;
 import com.syrafen.bluray.ti.selection.TitleContextImpl;
 import com.syrafen.javax.tv.xlet.XletContextImpl;
 
-/** Title selection, service information and locators, for TitleXlet on a disc of titles 1, 2 and 10. */
+/** Title selection, service information and locators, for TitleXlet on a disc of titles 1 to 4 and 10. */
 class TitleTest {
 
-	static final String EVENT = "javax.tv.service.selection.NormalContentEvent true ";
+	static final String EVENT = "javax.tv.service.selection.NormalContentEvent true refused ";
 	static final String DISC = "00000000000000000000000000ABCDEF";
 	static Host host;
 	static final List<Object> startup = new ArrayList<Object>();
@@ -57,6 +57,8 @@ class TitleTest {
 		host = HostFixture.start("disc id=" + DISC + "\n"
 				+ "title num=1 type=3 jar=00001 class=TitleXlet org=56789abc app=1 playlists=1,2\n"
 				+ "title num=2 type=2 jar=00001 class=TitleXlet org=56789abc app=2 playlists=2 autostart=yes\n"
+				+ "title num=3 type=2 jar=00001 class=TitleXlet org=56789abc app=3\n"
+				+ "title num=4 type=2 jar=00001 class=TitleXlet org=56789abc app=4\n"
 				+ "title num=10 type=0 playlists=1,2\n"
 				+ "playitem playlist=1 components=1:-1:0x1B:,1:-1:0x81:eng\n"
 				+ "playitem playlist=1 components=2:-1:0x90:fra\n"
@@ -73,7 +75,7 @@ class TitleTest {
 
 	@Test
 	void xletListsTitlesReadsTheFirstAndStartsTheSecondWhoseXletReplacesIt() {
-		assertEquals(Arrays.asList("start 1", "1 Title 1 false, 1 Title 2 true",
+		assertEquals(Arrays.asList("start 1", "1 Title 1 false, 3 Title 2 true",
 				"00001: [1 MPEG4_AVC_VIDEO VIDEO ;1 DOLBY_AC3_AUDIO AUDIO eng;] [2 PRESENTATION_GRAPHICS SUBTITLES fra;] "
 						+ "00002: [1 MPEG2_VIDEO VIDEO ;]",
 				EVENT + "Title 1 0", "destroy 1", "start 2", EVENT + "Title 2 1"), startup);
@@ -101,6 +103,11 @@ class TitleTest {
 		host.command("title 99");
 		assertEquals(10, psr(4));
 		assertSame(tc, Titles.current());
+		// an xlet that destroys itself in initXlet is not started; one whose start throws an Error
+		// ends, and the host reads on
+		host.command("title 3");
+		host.command("title 4");
+		assertEquals(Arrays.asList("start 4"), HostFixture.reported());
 	}
 
 	@Test
