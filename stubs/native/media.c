@@ -5,8 +5,8 @@
  *
  * Nothing is decoded or shown. Each player and control keeps plain state here, keyed by its
  * Java object; a started player's media time runs with the wall clock times its rate. Gain (of
- * each kind: overall, primary, secondary) and panning are one state each, shared by every
- * player's control of that kind. A playlist's marks come from the disc description. What the
+ * each kind: overall, primary, secondary) and panning (primary, secondary) are one state each,
+ * shared by all controls of that kind. A playlist's marks come from the disc description. What the
  * real host reports back (gain or panning changed, mark or play item reached, media time
  * reached, subtitles switched, end of a sound or of a playlist) is reported through the Java
  * callbacks the host calls, from one host thread attached to the VM, so that no callback runs
@@ -92,7 +92,10 @@ static struct gain {
 	int mute;
 	float db, level;
 } gains[3] = { { 0, 0, 1 }, { 0, 0, 1 }, { 0, 0, 1 } };
-static float pan_lr, pan_fr;
+/* primary, secondary */
+static struct pan {
+	float lr, fr;
+} pans[2];
 
 static jlong now_ns(void)
 {
@@ -873,48 +876,63 @@ GAIN_NATIVES(SecondaryGainControlImpl, 2)
 
 /* ---- PanningControlImpl ---- */
 
-static void pan_set(JNIEnv *env, int set_lr, jfloat lr, int set_fr, jfloat fr)
+/* The secondary state for its player's SecondaryPanningControl, the primary for any other. */
+static struct pan *pan_of(JNIEnv *env, jobject self)
 {
+	jobject p = object_field(env, self, "mPlayerImpl", "Lcom/syrafen/javax/media/PlayerImpl;");
+	jobject c = NULL;
+	jmethodID mid;
+	if (p != NULL) {
+		mid = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, p), "getControl",
+				"(Ljava/lang/String;)Ljavax/media/Control;");
+		c = (*env)->CallObjectMethod(env, p, mid, (*env)->NewStringUTF(env, "org.bluray.media.SecondaryPanningControl"));
+	}
+	return &pans[!exc(env) && c != NULL && (*env)->IsSameObject(env, c, self)];
+}
+
+static void pan_set(JNIEnv *env, jobject self, int set_lr, jfloat lr, int set_fr, jfloat fr)
+{
+	struct pan *p = pan_of(env, self);
 	struct job *j;
 	pthread_mutex_lock(&media_lock);
-	if ((!set_lr || pan_lr == lr) && (!set_fr || pan_fr == fr)) {
+	if ((!set_lr || p->lr == lr) && (!set_fr || p->fr == fr)) {
 		unlock();
 		return;
 	}
 	if (set_lr)
-		pan_lr = lr;
+		p->lr = lr;
 	if (set_fr)
-		pan_fr = fr;
+		p->fr = fr;
 	j = new_job(J_PAN, NULL, 0);
-	j->a = pan_lr;
-	j->b = pan_fr;
+	j->a = p->lr;
+	j->b = p->fr;
 	unlock();
 	post(env, j);
 }
 
 JNIEXPORT void JNICALL Java_com_syrafen_bluray_media_PanningControlImpl_setLeftRight(JNIEnv *env, jobject self, jfloat lr)
 {
-	pan_set(env, 1, lr, 0, 0);
+	pan_set(env, self, 1, lr, 0, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_syrafen_bluray_media_PanningControlImpl_setFrontRear(JNIEnv *env, jobject self, jfloat fr)
 {
-	pan_set(env, 0, 0, 1, fr);
+	pan_set(env, self, 0, 0, 1, fr);
 }
 
 JNIEXPORT void JNICALL Java_com_syrafen_bluray_media_PanningControlImpl_setPosition(JNIEnv *env, jobject self, jfloat lr, jfloat fr)
 {
-	pan_set(env, 1, lr, 1, fr);
+	pan_set(env, self, 1, lr, 1, fr);
 }
 
 JNIEXPORT jfloat JNICALL Java_com_syrafen_bluray_media_PanningControlImpl_getLeftRight(JNIEnv *env, jobject self)
 {
-	return pan_lr;
+	return pan_of(env, self)->lr;
 }
 
 JNIEXPORT jfloat JNICALL Java_com_syrafen_bluray_media_PanningControlImpl_getFrontRear(JNIEnv *env, jobject self)
 {
-	return pan_fr;
+	return pan_of(env, self)->fr;
 }
 
 /* ---- PlayListChangeControlImpl ---- */
@@ -1244,5 +1262,7 @@ JNIEXPORT jobject JNICALL Java_com_syrafen_javax_tv_media_AWTVideoSizeControlImp
 	r = (*env)->CallObjectMethod(env, r, mid, dest);
 	if (exc(env))
 		return NULL;
+	if (call_bool(env, r, "isEmpty"))
+		(*env)->CallVoidMethod(env, r, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, r), "setSize", "(II)V"), 0, 0);
 	return new_size(env, call_obj(env, size, "getSource", "()Ljava/awt/Rectangle;"), r);
 }

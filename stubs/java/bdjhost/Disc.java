@@ -39,12 +39,12 @@ public final class Disc {
 	}
 
 	public static void load(File discRoot) throws IOException {
+		BufferedReader in = new BufferedReader(new FileReader(new File(discRoot, "disc.txt")));
 		root = discRoot;
 		id = "";
 		titles.clear();
 		playItems.clear();
 		marks.clear();
-		BufferedReader in = new BufferedReader(new FileReader(new File(discRoot, "disc.txt")));
 		try {
 			for (String line; (line = in.readLine()) != null;) {
 				line = line.trim();

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.Socket;
 import java.util.Date;
@@ -66,8 +67,8 @@ public final class Host {
 	}
 
 	private static void loadDisc(File disc) throws Exception {
-		System.setProperty("bluray.vfs.root", disc.getCanonicalPath());
 		Disc.load(disc);
+		System.setProperty("bluray.vfs.root", disc.getCanonicalPath());
 	}
 
 	/** Selects the first title listed on the disc, which starts its xlet. */
@@ -82,6 +83,10 @@ public final class Host {
 			return command(w);
 		} catch (NumberFormatException | IndexOutOfBoundsException | FileNotFoundException e) {
 			System.out.println("host: bad command: " + line + " (" + e + ")");
+			return true;
+		} catch (Throwable e) {
+			// a native host clears what a callback threw, and reads on
+			System.out.println("host: " + line + ": " + (e instanceof InvocationTargetException ? e.getCause() : e));
 			return true;
 		}
 	}

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.FileInputStream;
 
+import org.bluray.ti.DiscManager;
 import org.junit.jupiter.api.Test;
 
 class HostStartTest {
@@ -22,6 +23,9 @@ class HostStartTest {
 		assertEquals("com.syrafen.java.lang.XletClassLoader", HostFixture.next());
 		assertEquals("started", HostFixture.next());
 
+		host.command("insert /nonexistent"); // no disc there: the loaded one stays
+		assertEquals("ABCDEF", DiscManager.getDiscManager().getCurrentDisc().getId());
+		assertEquals(HostFixture.disc.getCanonicalPath(), System.getProperty("bluray.vfs.root"));
 		host.command("quit");
 		// the host is shutting down: no file is opened any more
 		assertThrows(SecurityException.class, () -> new FileInputStream("pom.xml"));

@@ -257,6 +257,10 @@ class MediaPlayerTest {
 		pan.setPosition(0.25f, -0.5f);
 		assertEquals("pan 0.25 -0.5", seen.next("pan"));
 		assertEquals(0.25f, pan.getLeftRight());
+		PanningControl pan2 = (PanningControl) p.getControl("org.bluray.media.SecondaryPanningControl");
+		pan2.setLeftRight(0.9f); // a state of its own
+		assertEquals(0.25f, pan.getLeftRight());
+		assertEquals(0.9f, pan2.getLeftRight());
 
 		((MediaTimeEventControl) p.getControl("org.davic.media.MediaTimeEventControl")).notifyWhen(seen, 100000000L, 7);
 		PlaybackControl pb = (PlaybackControl) p.getControl("org.bluray.media.PlaybackControl");
@@ -292,6 +296,8 @@ class MediaPlayerTest {
 		assertEquals(new Rectangle(0, 0, 1280, 720), size.getDefaultSize().getDestination());
 		AWTVideoSize big = new AWTVideoSize(new Rectangle(0, 0, 1280, 720), new Rectangle(100, 100, 5000, 3000));
 		assertEquals(new Rectangle(100, 100, 1180, 620), size.checkSize(big).getDestination());
+		AWTVideoSize out = new AWTVideoSize(big.getSource(), new Rectangle(2000, 0, 640, 360)); // outside the plane
+		assertEquals(new Dimension(0, 0), size.checkSize(out).getDestination().getSize());
 
 		SubtitlingLanguageControl sub = (SubtitlingLanguageControl) p.getControl("org.davic.media.SubtitlingLanguageControl");
 		((SubtitlingEventControl) sub).addSubtitleListener(seen);
@@ -308,6 +314,10 @@ class MediaPlayerTest {
 		host.command("uomasktable");
 		assertEquals("uo table", seen.next("uo"));
 		p.close();
+		// the sound player is first now: its angle event fails, and the host goes on
+		assertTrue(host.command("angle 2"));
+		host.command("resolution 1920 1080");
+		assertEquals(new Dimension(1920, 1080), size.getSourceVideoSize());
 		sound.close();
 	}
 }
