@@ -10,10 +10,11 @@
  * the animation's frame rate, each image (or buffer) lasting its repeat count of frames. That
  * clock starts at 0 with start(); with start/stop times (a timer) the animation runs only from
  * the start time on it, and its run ends at the stop time.
- * As the host's renderer, a thread per run of an image animation repaints it at each change of
- * image until the run ends; it paints at the origin of its bounds (AWT hands paint a Graphics
- * translated to them), its size times its scale factor.
- * Application-drawn animations draw on surfaces of the SonicGraphics stand-in, one per buffer.
+ * As the host's renderer, a thread per run of an animation repaints it at each change of what it
+ * shows until the run ends or the host shuts down; it paints at the origin of its bounds (AWT
+ * hands paint a Graphics translated to them), its size times its scale factor.
+ * Application-drawn animations draw on surfaces of the SonicGraphics stand-in, one per buffer;
+ * a finished frame is shown when its time comes (frames are taken as finished in turn).
  */
 #include <jni.h>
 #include <pthread.h>
@@ -21,6 +22,9 @@
 #include <string.h>
 #include <time.h>
 #include <unistd.h>
+
+/* Set by the lifecycle stand-in when the host quits. */
+extern int lifecycle_shutting_down;
 
 /* ---------------------------------------------------------------- screen state */
 
@@ -279,12 +283,30 @@ static int begin(faa *f, double rate)
 	return 1;
 }
 
+static int bufferOf(faa *f, jlong frame);
+
+/*
+ * What the animation shows now, answered: an image animation its image (also in *pos); an
+ * application-drawn one the last finished frame whose time has come (its buffer in *pos), -1
+ * for none.
+ */
+static jlong showing(faa *f, int *pos)
+{
+	jlong done;
+	now(f, pos, &done);
+	if (f->psd == NULL)
+		return *pos;
+	jlong frame = f->lastFinished < done ? f->lastFinished : done;
+	*pos = frame >= 0 ? bufferOf(f, frame) : -1;
+	return frame;
+}
+
 typedef struct {
 	int handle, run;
 	jobject obj;		/* global ref to the animation */
 } renderer;
 
-/* The host's renderer for one run: repaints the animation whenever its image changes. */
+/* The host's renderer for one run: repaints the animation whenever what it shows changes. */
 static void *render(void *arg)
 {
 	renderer *r = arg;
@@ -292,24 +314,25 @@ static void *render(void *arg)
 	if ((*vm)->AttachCurrentThreadAsDaemon(vm, (void **) &env, NULL) != JNI_OK)
 		return NULL;
 	jmethodID repaint = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, r->obj), "repaint", "()V");
-	int shown = -1, live = 1;
+	jlong shown = -1;
+	int live = 1;
 	while (live && repaint != NULL) {
-		int pos = shown;
+		jlong frame = shown;
+		int pos;
 		double rate = 1;
-		jlong done;
 		pthread_mutex_lock(&lock);
 		faa *f = byHandle(r->handle);
-		live = f != NULL && f->running && f->run == r->run;
+		live = !lifecycle_shutting_down && f != NULL && f->running && f->run == r->run;
 		if (live) {
-			now(f, &pos, &done);
+			frame = showing(f, &pos);
 			live = f->running;
 			rate = f->rate;
 		}
 		pthread_mutex_unlock(&lock);
-		if (pos != shown) {
+		if (frame != shown) {
 			(*env)->CallVoidMethod(env, r->obj, repaint);
 			(*env)->ExceptionClear(env);
-			shown = pos;
+			shown = frame;
 		}
 		if (live)
 			usleep((useconds_t) (500000 / rate));	/* twice a frame */
@@ -417,14 +440,14 @@ static jlong completedFrames(JNIEnv *env, jobject obj)
 	return state(env, obj, &pos, &done, &running) ? done : 0;
 }
 
-/* Starts a run, with a renderer thread when renders is set. */
-static void start(JNIEnv *env, jobject obj, int renders)
+/* Starts a run, with its renderer thread. */
+static void start(JNIEnv *env, jobject obj)
 {
 	float rate = frameRateOf(env, obj);
 	faa *f = get(env, obj);
 	if (f == NULL)
 		return;
-	renderer *r = begin(f, rate) && renders ? malloc(sizeof(renderer)) : NULL;
+	renderer *r = begin(f, rate) ? malloc(sizeof(renderer)) : NULL;
 	if (r != NULL) {
 		r->run = f->run;
 		r->obj = (*env)->NewGlobalRef(env, obj);
@@ -541,7 +564,7 @@ JNIEXPORT void JNICALL IFAA(n_1prepareImages)(JNIEnv *env, jobject obj)
 
 JNIEXPORT void JNICALL IFAA(start)(JNIEnv *env, jobject obj)
 {
-	start(env, obj, 1);
+	start(env, obj);
 }
 
 JNIEXPORT void JNICALL IFAA(stop)(JNIEnv *env, jobject obj)
@@ -569,6 +592,21 @@ JNIEXPORT jfloat JNICALL IFAA(nativeGetFrameRate)(JNIEnv *env, jobject obj)
 	return VIDEO_FRAME_RATE;
 }
 
+/* Draws image at the origin of g, w by h. */
+static void draw(JNIEnv *env, jobject g, jobject image, int w, int h)
+{
+	jmethodID mid = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, g), "drawImage",
+			"(Ljava/awt/Image;IIIILjava/awt/image/ImageObserver;)Z");
+	if (mid != NULL && image != NULL)
+		(*env)->CallBooleanMethod(env, g, mid, image, 0, 0, w, h, NULL);
+	/* On the screen now, not when the window system next flushes its buffered drawing. */
+	jclass tk = (*env)->FindClass(env, "java/awt/Toolkit");
+	jmethodID get = tk == NULL ? NULL : (*env)->GetStaticMethodID(env, tk, "getDefaultToolkit", "()Ljava/awt/Toolkit;");
+	jobject toolkit = get == NULL ? NULL : (*env)->CallStaticObjectMethod(env, tk, get);
+	if (toolkit != NULL)
+		(*env)->CallVoidMethod(env, toolkit, (*env)->GetMethodID(env, tk, "sync", "()V"));
+}
+
 /* Draws the current image at the animation's size times its scale factor. */
 JNIEXPORT void JNICALL IFAA(paint)(JNIEnv *env, jobject obj, jobject g)
 {
@@ -585,17 +623,7 @@ JNIEXPORT void JNICALL IFAA(paint)(JNIEnv *env, jobject obj, jobject g)
 	put();
 	if (frames == NULL || pos < 0 || pos >= (*env)->GetArrayLength(env, frames))
 		return;
-	jobject image = (*env)->GetObjectArrayElement(env, frames, pos);
-	jmethodID mid = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, g), "drawImage",
-			"(Ljava/awt/Image;IIIILjava/awt/image/ImageObserver;)Z");
-	if (mid != NULL && image != NULL)
-		(*env)->CallBooleanMethod(env, g, mid, image, 0, 0, w, h, NULL);
-	/* On the screen now, not when the window system next flushes its buffered drawing. */
-	jclass tk = (*env)->FindClass(env, "java/awt/Toolkit");
-	jmethodID get = tk == NULL ? NULL : (*env)->GetStaticMethodID(env, tk, "getDefaultToolkit", "()Ljava/awt/Toolkit;");
-	jobject toolkit = get == NULL ? NULL : (*env)->CallStaticObjectMethod(env, tk, get);
-	if (toolkit != NULL)
-		(*env)->CallVoidMethod(env, toolkit, (*env)->GetMethodID(env, tk, "sync", "()V"));
+	draw(env, g, (*env)->GetObjectArrayElement(env, frames, pos), w, h);
 }
 
 JNIEXPORT jlong JNICALL IFAA(getCompletedFrameCount)(JNIEnv *env, jobject obj)
@@ -705,7 +733,7 @@ JNIEXPORT jint JNICALL SFAA(startDrawingNative)(JNIEnv *env, jobject obj, jlong 
 	return psd;
 }
 
-/* The frame's buffer is the one to show from now on. */
+/* The frame is shown when its time comes: now, if it has come. */
 static jboolean finish(JNIEnv *env, jobject obj, jlong frame)
 {
 	faa *f = get(env, obj);
@@ -732,7 +760,7 @@ JNIEXPORT jboolean JNICALL SFAA(finishDrawingRectNative)(JNIEnv *env, jobject ob
 
 JNIEXPORT void JNICALL SFAA(start)(JNIEnv *env, jobject obj)
 {
-	start(env, obj, 0);
+	start(env, obj);
 }
 
 JNIEXPORT void JNICALL SFAA(stop)(JNIEnv *env, jobject obj)
@@ -778,23 +806,22 @@ JNIEXPORT jint JNICALL SFAA(getThreadPriority)(JNIEnv *env, jobject obj)
 	return getThreadPriority(env, obj);
 }
 
-/* Draws the buffer of the last finished frame. */
+/* Draws the buffer of the frame shown now at the animation's size times its scale factor. */
 JNIEXPORT void JNICALL SFAA(paint)(JNIEnv *env, jobject obj, jobject g)
 {
 	faa *f = get(env, obj);
 	if (f == NULL)
 		return;
-	jint psd = f->psd != NULL && f->lastFinished >= 0 && f->visible ? f->psd[bufferOf(f, f->lastFinished)] : 0;
+	int pos, w = f->width * f->scaleFactor, h = f->height * f->scaleFactor;
+	showing(f, &pos);
+	jint psd = f->psd != NULL && pos >= 0 && f->visible ? f->psd[pos] : 0;
 	put();
 	if (psd == 0 || g == NULL)
 		return;
 	jclass sg = (*env)->FindClass(env, "com/syrafen/awt/SonicGraphics");
 	jmethodID surface = sg == NULL ? NULL : (*env)->GetStaticMethodID(env, sg, "getSurface", "(I)Ljava/awt/image/BufferedImage;");
-	jobject image = surface == NULL ? NULL : (*env)->CallStaticObjectMethod(env, sg, surface, psd);
-	jmethodID draw = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, g), "drawImage",
-			"(Ljava/awt/Image;IILjava/awt/image/ImageObserver;)Z");
-	if (image != NULL && draw != NULL)
-		(*env)->CallBooleanMethod(env, g, draw, image, 0, 0, NULL);
+	if (surface != NULL)
+		draw(env, g, (*env)->CallStaticObjectMethod(env, sg, surface, psd), w, h);
 }
 
 JNIEXPORT void JNICALL SFAA(setStartStopTimes)(JNIEnv *env, jobject obj, jlong start, jlong stop)

@@ -28,7 +28,10 @@ import org.havi.ui.event.HScreenConfigurationListener;
 
 import bdjhost.HostFixture;
 
-/** Runs both animations, lays out a text and switches the graphics resolution; reports one Map. */
+/**
+ * Runs both animations, lays out a text and switches the graphics resolution; reports one Map,
+ * to which its screen configuration listener adds whether it may read a property.
+ */
 public class GfxXlet implements Xlet, ResourceClient, HScreenConfigurationListener {
 	static final Color[] COLORS = { Color.red, Color.green, Color.blue };
 	final Map<String, Object> r = new HashMap<String, Object>();
@@ -68,19 +71,22 @@ public class GfxXlet implements Xlet, ResourceClient, HScreenConfigurationListen
 		r.put("ifaa.frozen", done == a.getCompletedFrameCount() && !a.isAnimated());
 		a.setPosition(1);
 		r.put("ifaa.position", a.getPosition());
-		r.put("ifaa.paint", paint(a));
+		r.put("ifaa.paint", paint(a, 4, 3));
 
-		SyncFrameAccurateAnimation s = SyncFrameAccurateAnimation.getInstance(new Dimension(8, 6), 2,
-				new AnimationParameters());
+		AnimationParameters twice = new AnimationParameters();
+		twice.scaleFactor = 2;
+		SyncFrameAccurateAnimation s = SyncFrameAccurateAnimation.getInstance(new Dimension(8, 6), 2, twice);
 		box.add(s);
 		for (int f = 0; f < 2; f++) {
 			fill(s.startDrawing(f), f);
 			r.put("sfaa.finish" + f, s.finishDrawing(f));
 		}
-		r.put("sfaa.paint", paint(s));
+		// a pixel only the doubled frame covers
+		r.put("sfaa.paint", paint(s, 12, 9));
 		s.start();
 		Thread.sleep(100);
 		r.put("sfaa.completed", s.getCompletedFrameCount());
+		r.put("sfaa.later", paint(s, 12, 9));
 		s.stop();
 
 		DVBBufferedImage text = new DVBBufferedImage(60, 20);
@@ -92,6 +98,7 @@ public class GfxXlet implements Xlet, ResourceClient, HScreenConfigurationListen
 
 		HGraphicsDevice g = HScreen.getDefaultHScreen().getDefaultHGraphicsDevice();
 		g.addScreenConfigurationListener(this);
+		HScreen.getDefaultHScreen().getDefaultHVideoDevice().addScreenConfigurationListener(this);
 		g.reserveDevice(this);
 		HGraphicsConfiguration c = g.getConfigurations()[2];
 		r.put("gfx.set", g.setGraphicsConfiguration(c));
@@ -104,11 +111,11 @@ public class GfxXlet implements Xlet, ResourceClient, HScreenConfigurationListen
 		g.dispose();
 	}
 
-	/** The color of the pixel that c's paint leaves in a DVBBufferedImage. */
-	static Color paint(java.awt.Component c) {
-		DVBBufferedImage image = new DVBBufferedImage(8, 6);
+	/** The color of the pixel at x, y that c's paint leaves in a DVBBufferedImage. */
+	static Color paint(java.awt.Component c, int x, int y) {
+		DVBBufferedImage image = new DVBBufferedImage(16, 12);
 		c.paint(image.getGraphics());
-		return new Color(image.getRGB(4, 3));
+		return new Color(image.getRGB(x, y));
 	}
 
 	static int lit(DVBBufferedImage image) {
@@ -121,7 +128,13 @@ public class GfxXlet implements Xlet, ResourceClient, HScreenConfigurationListen
 	}
 
 	public void report(HScreenConfigurationEvent e) {
-		r.put("gfx.event", e.getSource());
+		if (e.getSource() instanceof HGraphicsDevice)
+			r.put("gfx.event", e.getSource());
+		try {
+			r.put("told.property", System.getProperty("dvb.persistent.root"));
+		} catch (SecurityException x) {
+			r.put("told.property", "refused");
+		}
 	}
 
 	public boolean requestRelease(ResourceProxy proxy, Object data) {

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.Socket;
+import java.net.URL;
 import java.util.Date;
 
 import com.syrafen.blurayemulator.BDJEmulator;
@@ -50,12 +51,17 @@ public final class Host {
 
 	/**
 	 * The JDK work done lazily on first use that the emulator's VM had ready (the time zone and its
-	 * names, the socket classes): on an xlet's thread its security manager would refuse it.
+	 * names, the socket and HTTP URL connection classes): on an xlet's thread its security manager
+	 * would refuse it.
 	 */
 	private static void firstUse() throws Exception {
 		new Date().toString();
 		try {
 			new Socket("localhost", 1).close();
+		} catch (IOException e) {
+		}
+		try {
+			new URL("http://localhost:1/").openConnection().connect();
 		} catch (IOException e) {
 		}
 	}

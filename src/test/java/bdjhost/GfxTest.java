@@ -102,11 +102,21 @@ class GfxTest implements ResourceClient {
 	}
 
 	@Test
-	void xletRunsSyncAnimation() {
+	void xletRunsSyncAnimationAtScaleShowingEachFrameInItsTime() {
 		assertEquals(true, xlet.get("sfaa.finish0"));
 		assertEquals(true, xlet.get("sfaa.finish1"));
-		assertEquals(Color.green, xlet.get("sfaa.paint"));
+		assertEquals(Color.red, xlet.get("sfaa.paint"), "frame 0 doubled; frame 1 not yet");
 		assertTrue((Long) xlet.get("sfaa.completed") > 0);
+		assertEquals(Color.green, xlet.get("sfaa.later"));
+	}
+
+	@Test
+	void imageAnimationsKeepTheirOwnImages() {
+		Image[] one = { new DVBBufferedImage(4, 4) }, two = { one[0], one[0] };
+		AnimationParameters p = new AnimationParameters();
+		ImageFrameAccurateAnimation a = ImageFrameAccurateAnimation.getInstance(one, new Dimension(4, 4), p, 1);
+		ImageFrameAccurateAnimation.getInstance(two, new Dimension(4, 4), p, 1);
+		assertSame(one, a.getImages());
 	}
 
 	@Test
@@ -139,7 +149,9 @@ class GfxTest implements ResourceClient {
 		vdev.setVideoConfiguration(vdev.getDefaultConfiguration());
 		List<Object> told = new ArrayList<Object>();
 		vdev.addScreenConfigurationListener(e -> told.add(e.getSource()));
+		((Map<?, ?>) xlet).remove("told.property");
 		host.command("resolution 1280 720");
+		assertEquals("refused", xlet.get("told.property"), "the xlet's listener, under its xlet's checks");
 		assertEquals(new Dimension(1280, 720), vdev.getCurrentConfiguration().getPixelResolution());
 		assertFalse(((VideoConfiguration) vdev.getCurrentConfiguration()).getKeepResolution());
 		host.command("resolution 800 600");
@@ -254,6 +266,10 @@ class GfxTest implements ResourceClient {
 		assertTrue(rows(image).get(0) < 12);
 		v.setSize(100, 60);
 		assertEquals(3, rows(render(m, "a long line that wraps\nb", v, null)).size(), "a line below a wrapped one");
+		m.setVerticalAlign(DVBTextLayoutManager.VERTICAL_END_ALIGN);
+		v.setSize(100, 200);
+		assertEquals(4, rows(render(m, "a long line that wraps and wraps\nb", v, null)).size(), "end-aligned, all rows in the box");
+		m.setVerticalAlign(DVBTextLayoutManager.VERTICAL_START_ALIGN);
 		v.setSize(100, 30);
 
 		told.clear();

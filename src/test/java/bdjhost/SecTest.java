@@ -145,6 +145,7 @@ class SecTest {
 	void xletHasTranslucentDvbImagesJdkFirstUseWorkAndItsChecksInItsKeyListener() throws Exception {
 		assertEquals("80123456", startup.get(5));
 		assertEquals(new Date(0).toString(), startup.get(6));
+		assertNotNull(as(granted, () -> new java.net.URL("http://localhost:80/").openConnection()));
 		HostFixture.host.command("key " + java.awt.event.KeyEvent.VK_F1);
 		assertEquals("key refused", HostFixture.next());
 	}

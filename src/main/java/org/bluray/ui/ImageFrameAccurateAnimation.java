@@ -18,9 +18,9 @@ public class ImageFrameAccurateAnimation extends FrameAccurateAnimation
     private int mPosition;
 
     /**
-     * Static field, so the latest instance's frames replace those seen through every instance.
+     * The frames of this animation.
      */
-    private static java.awt.Image[] mImages;
+    private java.awt.Image[] mImages;
     private int mNativeFAA;
     int[]  mRepeatCount = null;
     private static boolean DEBUG = false;

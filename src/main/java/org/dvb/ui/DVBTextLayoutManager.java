@@ -137,7 +137,17 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
         	lineSpacing = v.getFont().getSize() + 7;
         }
         
-        height = list.size() * (lineHeight + lineSpacing);
+        // the rows that wrapping adds take height too
+        int wrappedRows = 0;
+        for(int line = 0; wrapText && line < list.size(); ++line)
+        {
+            String currentLine = removeControlKeyString((String) list.get(line));
+            if(currentLine.indexOf("\t") == -1 && fm.stringWidth(currentLine) > clipRect.width)
+            {
+                wrappedRows += parseStringForWrapping(currentLine, fm, clipRect.width).size() - 1;
+            }
+        }
+        height = (list.size() + wrappedRows) * (lineHeight + lineSpacing);
 
         int totalHorizontalTabWidth = 0;
         int numHorizontalTab = 0;  // number of tabs found to right align text

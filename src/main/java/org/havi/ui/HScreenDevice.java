@@ -53,8 +53,15 @@ public abstract class HScreenDevice implements ResourceProxy {
 	protected void notifyScreenConfigListeners() {
 		HScreenConfigurationEvent e = new HScreenConfigurationEvent(this);
 		Object[] ls = listeners.toArray();
-		for (int i = 0; i < ls.length; i++)
-			((HScreenConfigurationListener) ls[i]).report(e);
+		for (int i = 0; i < ls.length; i++) {
+			// under the checks of the listener's xlet, as EventManager calls its key listeners
+			ClassLoader saved = com.syrafen.java.lang.XletClassLoader.setLoader(ls[i]);
+			try {
+				((HScreenConfigurationListener) ls[i]).report(e);
+			} finally {
+				com.syrafen.java.lang.XletClassLoader.restoreLoader(saved);
+			}
+		}
 	}
 
 	/**
