@@ -137,14 +137,16 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
         	lineSpacing = v.getFont().getSize() + 7;
         }
         
-        // the rows that wrapping adds take height too
+        // the rows that wrapping adds take height too; each line is wrapped once, here
         int wrappedRows = 0;
+        ArrayList[] wrapped = new ArrayList[list.size()];
         for(int line = 0; wrapText && line < list.size(); ++line)
         {
             String currentLine = removeControlKeyString((String) list.get(line));
             if(currentLine.indexOf("\t") == -1 && fm.stringWidth(currentLine) > clipRect.width)
             {
-                wrappedRows += parseStringForWrapping(currentLine, fm, clipRect.width).size() - 1;
+                wrapped[line] = parseStringForWrapping(currentLine, fm, clipRect.width);
+                wrappedRows += wrapped[line].size() - 1;
             }
         }
         height = (list.size() + wrappedRows) * (lineHeight + lineSpacing);
@@ -292,7 +294,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
                 	if(fm.stringWidth(currentLine) > clipRect.width)
                 	{
                     	notifyTextOverflow( currentLine, v, true, false );
-                		ArrayList wrappedTextList = parseStringForWrapping(currentLine, fm, clipRect.width);
+                		ArrayList wrappedTextList = wrapped[line];
                 		numLines += wrappedTextList.size() - 1;
                         boolean verticalTextOverflowNotified = false;
                 		for(int j = 0; j < wrappedTextList.size(); j++)
