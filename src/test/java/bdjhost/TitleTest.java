@@ -8,10 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.rmi.NotBoundException;
+import java.security.KeyPair;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -32,15 +37,19 @@ import javax.tv.service.selection.ServiceContextFactory;
 
 import org.bluray.net.BDLocator;
 import org.bluray.system.RegisterAccess;
+import org.bluray.ti.PlayItem;
 import org.bluray.ti.PlayList;
 import org.bluray.ti.Title;
 import org.bluray.ti.TitleType;
+import org.bluray.ti.selection.TitleContext;
 import org.dvb.io.ixc.IxcRegistry;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.syrafen.bluray.service.SIRequestImpl;
 import com.syrafen.bluray.ti.selection.TitleContextImpl;
+import com.syrafen.java.lang.XletClassLoader;
+import com.syrafen.javax.media.BDPlayer;
 import com.syrafen.javax.tv.xlet.XletContextImpl;
 
 /** Title selection, service information and locators, for TitleXlet on a disc of titles 1 to 4 and 10. */
@@ -62,7 +71,7 @@ class TitleTest {
 				+ "title num=10 type=0 playlists=1,2\n"
 				+ "playitem playlist=1 components=1:-1:0x1B:,1:-1:0x81:eng\n"
 				+ "playitem playlist=1 components=2:-1:0x90:fra\n"
-				+ "playitem playlist=2 components=1:-1:0x02:\n", "TitleXlet");
+				+ "playitem playlist=2 components=1:-1:0x02:\n", "TitleXlet", "SecXlet");
 		for (int i = 0; i < 7; i++)
 			startup.add(HostFixture.next());
 		startupTitle = psr(4);
@@ -88,7 +97,7 @@ class TitleTest {
 		XletContextImpl other = new XletContextImpl(null);
 		host.command("title 2");
 		assertEquals(Arrays.asList("destroy 2", "start 2", EVENT + "Title 2 1"), HostFixture.reported());
-		assertEquals("BDPlayer", Titles.current().getServiceContentHandlers()[0].getClass().getSimpleName());
+		assertEquals("bd://PLAYLIST:00002", ((BDPlayer) Titles.current().getServiceContentHandlers()[0]).mBDLocator.toExternalForm());
 		assertNotNull(IxcRegistry.lookup(other, "/56789abc/2/t"));
 
 		// an HDMV title: the xlet ends with its IXC binding, none starts, the first playlist is current
@@ -144,6 +153,22 @@ class TitleTest {
 		};
 		assertThrows(InvalidLocatorException.class, () -> tc.select(new Locator[] { other }));
 		assertThrows(ServiceContextException.class, () -> ServiceContextFactory.getInstance().getServiceContext(null));
+	}
+
+	@Test
+	void aContextOfNoXletSelectsOnlyForAnXletAllowedToSelect() throws Exception {
+		KeyPair key = SecTest.keys();
+		X509Certificate root = SecTest.cert("TitleRoot", key, 1);
+		File crt = new File(HostFixture.disc, "BDMV/CERTIFICATE/app.discroot.crt");
+		crt.getParentFile().mkdirs();
+		Files.write(crt.toPath(), root.getEncoded());
+		XletClassLoader noSelection = SecTest.loader("00002", "<servicesel value=\"false\"/>", Map.of(), key, root);
+		Title t = (Title) SIManager.createInstance().getService(new BDLocator("bd://3"));
+		TitleContext fresh = (TitleContext) ServiceContextFactory.getInstance().createServiceContext();
+		assertThrows(SecurityException.class, () -> SecTest.as(noSelection, () -> {
+			fresh.start(t, true);
+			return null;
+		}));
 	}
 
 	static final BlockingQueue<Object> answers = new LinkedBlockingQueue<Object>();
@@ -210,9 +235,15 @@ class TitleTest {
 				"bd://PLAYLIST:00001.ITEM:999", "bd://PLAYLIST:00001.ITEM:0.A1&P:1" })
 			assertThrows(MalformedLocatorException.class, () -> f.createLocator(s), s);
 
+		// play items and their streams name their playlist, item and component tag
+		PlayItem[] items = ((Title) SIManager.createInstance().getService(new BDLocator("bd://1"))).getPlayLists()[0].getPlayItems();
+		BDLocator item = (BDLocator) items[1].getLocator(), audio = (BDLocator) items[0].getComponents()[1].getLocator();
+		assertEquals("bd://PLAYLIST:00001.ITEM:1 bd://PLAYLIST:00001.ITEM:0.A1:1 bd://PLAYLIST:00001.ITEM:1.P:2",
+				item + " " + audio + " " + items[1].getComponents()[0].getLocator());
+
 		// what the constructors build reads back as the same locator
 		for (BDLocator l : new BDLocator[] { new BDLocator(null, 12, -1), new BDLocator(DISC, -1, 1, 2, -1, null),
-				new BDLocator(null, 2, 1, -1), new BDLocator(null, 3, -1, 100) }) {
+				new BDLocator(null, 2, 1, -1), new BDLocator(null, 3, -1, 100), item, audio }) {
 			Locator[] back = f.transformLocator(l);
 			assertEquals(fields(l).replace(" /", " null"), fields((BDLocator) back[0]), l.toExternalForm());
 		}

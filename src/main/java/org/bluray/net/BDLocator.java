@@ -146,7 +146,7 @@ public class BDLocator extends Locator implements javax.tv.locator.Locator
         reset();
         url = url2parse;
         pos = 0;
-        if (!bd_url())
+        if (!bd_url() || (pos != url.length()))
           throw new InvalidLocatorException();
       }
 
@@ -445,14 +445,13 @@ public class BDLocator extends Locator implements javax.tv.locator.Locator
       {
         mComponentTags = new String[1];
         mComponentTags[ 0 ] = parser.mComponentTag0.toString();
+        parseComponentTags(mComponentTags);
       }
       else
       {
         mComponentTags = new String[2];
         mComponentTags[ 0 ] = parser.mComponentTag0.toString();
         mComponentTags[ 1 ] = parser.mComponentTag1.toString();
-        // Tags are syntax-checked here only when two are present; a single tag is stored without
-        // checking.
         parseComponentTags(mComponentTags);
       }
     }

@@ -29,7 +29,14 @@ public class PlayItemImpl implements PlayItem {
 	 * returns the array of service component
 	 */
 	public ServiceComponent[] getComponents() {
-		return getServiceComponent(mPlayListID, mPlayItemId);
+		ServiceComponent[] components = getServiceComponent(mPlayListID, mPlayItemId);
+		// the host builds the components from their streams alone; they are told their play item here
+		for (int i = 0; (components != null) && (i < components.length); i++)
+		{
+			((TitleComponentImpl)components[i]).mPlayListId = mPlayListID;
+			((TitleComponentImpl)components[i]).mPlayItemId = mPlayItemId;
+		}
+		return components;
 	}
 	
 	/**
@@ -66,8 +73,7 @@ public class PlayItemImpl implements PlayItem {
 		else
 		{
 			PlayItemImpl pItemImpl = (PlayItemImpl)o;
-			// Both sides are the same object, so this test always passes for any PlayItemImpl.
-			if(o.hashCode() == pItemImpl.hashCode())
+			if((mPlayListID == pItemImpl.mPlayListID) && (mPlayItemId == pItemImpl.mPlayItemId))
 			{
 				return true;
 			}
@@ -86,8 +92,7 @@ public class PlayItemImpl implements PlayItem {
 		
 		try
 		{
-			// Only the play item number is set; the play list number is not placed in the locator.
-			locator = new BDLocator(null, -1, -1, mPlayItemId, -1, null);
+			locator = new BDLocator(null, -1, mPlayListID, mPlayItemId, -1, null);
 		}
 		catch(InvalidLocatorException e)
 		{

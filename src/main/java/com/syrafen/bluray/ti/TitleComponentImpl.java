@@ -19,6 +19,9 @@ public class TitleComponentImpl implements TitleComponent{
 	private int mSubPathId;
 	private int mCodingType;
 	private String mLanguage;
+	// the play item whose streams hold this component (PlayItemImpl.getComponents)
+	int mPlayListId = -1;
+	int mPlayItemId = -1;
 	
 	protected TitleComponentImpl(int streamNumber, int subPathId,int codingType, String language) {
 		mStreamNumber = streamNumber;
@@ -114,8 +117,7 @@ public class TitleComponentImpl implements TitleComponent{
 		case 0xEA: name += "SMPTE_VC1_VIDEO stream"; break;
 		case 0x80: name += "LPCM_AUDIO stream"; break;
 		case 0x81: name += "DOLBY_AC3_AUDIO stream"; break;
-		// The label text differs from the enum name DTS_AUDIO used in getCodingType.
-		case 0x82: name += "TS_AUDIO stream"; break;
+		case 0x82: name += "DTS_AUDIO stream"; break;
 		case 0x83: name += "DOLBY_LOSSLESS_AUDIO stream"; break;
 		case 0x84:
 		case 0xA1: name += "DOLBY_DIGITAL_PLUS_AUDIO stream"; break;
@@ -123,8 +125,7 @@ public class TitleComponentImpl implements TitleComponent{
 		case 0x86: name += "DTS_HD_AUDIO_XLL stream"; break;
 		case 0xA2: name += "DTS_HD_AUDIO stream"; break;
 		case 0x90: name += "PRESENTATION_GRAPHICS stream"; break;
-		// This label keeps a leading dot that the other labels do not have.
-		case 0x91: name += ".INTERACTIVE_GRAPHICS stream"; break;
+		case 0x91: name += "INTERACTIVE_GRAPHICS stream"; break;
         case 0x92: name += "TEXT_SUBTITLE stream"; break;
 		default: break;
 		}
@@ -139,10 +140,17 @@ public class TitleComponentImpl implements TitleComponent{
 	public Locator getLocator() {
 		BDLocator locator = null;
 
+		// The stream's component tag: primary video, primary or secondary (0xA1, 0xA2) audio, or
+		// subtitles; interactive graphics have none, so the locator names their play item.
+		String tag = null;
+		if (getStreamType() == StreamType.VIDEO)
+			tag = "V1:";
+		else if (getStreamType() == StreamType.AUDIO)
+			tag = ((mCodingType == 0xA1) || (mCodingType == 0xA2)) ? "A2:" : "A1:";
+		else if (getStreamType() == StreamType.SUBTITLES)
+			tag = "P:";
 		try {
-			// Neither title nor play list is set in this locator, so it does not identify this
-			// stream.
-			locator = new BDLocator(null, -1, -1);
+			locator = new BDLocator(null, -1, mPlayListId, mPlayItemId, -1, tag == null ? null : new String[] { tag + mStreamNumber });
 		} catch (InvalidLocatorException e) {
 			e.printStackTrace();
 		}

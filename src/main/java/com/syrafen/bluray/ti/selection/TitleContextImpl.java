@@ -129,8 +129,7 @@ public class TitleContextImpl implements TitleContext
 
 		try {
 		  // Selecting from this context's own xlet needs only the "own" action. Any other caller
-		  // needs "*". A ServiceContextException from the lookup is swallowed, and no permission
-		  // check is made at all.
+		  // needs "*", as does a context whose xlet the lookup cannot name.
 		  if (this == (TitleContextImpl)scf.getServiceContext(mXletContext)) {
    	            securityManager.checkPermission(new javax.tv.service.selection.SelectPermission(loc,"own"));
 		  } else {
@@ -142,6 +141,7 @@ public class TitleContextImpl implements TitleContext
 		}
 		catch (javax.tv.service.selection.ServiceContextException sce)
 		{
+		  securityManager.checkPermission(new javax.tv.service.selection.SelectPermission(loc,"*"));
 		}
 
 		// A pending interrupt or a finished shutdown ends the call after the permission check and
@@ -189,6 +189,7 @@ public class TitleContextImpl implements TitleContext
 			}
 			catch (javax.tv.service.selection.ServiceContextException sce)
 			{
+			  securityManager.checkPermission(new javax.tv.service.selection.SelectPermission(loc,"*"));
 			}
 
 			if(Thread.currentThread().isInterrupted() || shutdown) return;
@@ -258,6 +259,7 @@ public class TitleContextImpl implements TitleContext
 		}
 		catch (javax.tv.service.selection.ServiceContextException sce)
 		{
+		  securityManager.checkPermission(new javax.tv.service.selection.SelectPermission(loc,"*"));
 		}
 
 		if(Thread.currentThread().isInterrupted() || shutdown) return;
@@ -330,8 +332,7 @@ public class TitleContextImpl implements TitleContext
 		try
 		{
 			String PlaylistString = java.lang.Integer.toString(iPlaylistNum);
-			// Left-pads to five digits, for example 42 becomes "00042". The padded string is not
-			// used in the locator, which takes the raw number.
+			// Left-pads to five digits, for example 42 becomes "00042", the locator's playlist form.
 			if ( PlaylistString.length() < 5 )	// Create a padded integer
 			{
 			       PlaylistString = "00000".substring(0, 5-PlaylistString.length()) + PlaylistString;
@@ -340,7 +341,7 @@ public class TitleContextImpl implements TitleContext
 			// Any failure while creating or starting the player is only printed. If createPlayer
 			// succeeded before the failure, that player is still registered below, even when it
 			// has not started.
-			javax.media.protocol.DataSource ds = javax.media.Manager.createDataSource(new MediaLocator("bd://PLAYLIST:" + iPlaylistNum));
+			javax.media.protocol.DataSource ds = javax.media.Manager.createDataSource(new MediaLocator("bd://PLAYLIST:" + PlaylistString));
 			player = javax.media.Manager.createPlayer(ds);	
 			player.prefetch();
 			player.start();
