@@ -61,6 +61,8 @@ import org.dvb.media.SubtitlingEventControl;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.syrafen.javax.media.PlayerImpl;
+
 /** Players of each route through their states, their controls, and the host's media events. */
 class MediaPlayerTest {
 
@@ -141,6 +143,27 @@ class MediaPlayerTest {
 		}
 	}
 
+	/** A player whose realize and prefetch complete later on another thread, as a host's may. */
+	static class AsyncPlayer extends PlayerImpl {
+		void later(Runnable r) {
+			new Thread(() -> {
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+				}
+				r.run();
+			}).start();
+		}
+
+		protected void playRealize() {
+			later(() -> realizeComplete(null));
+		}
+
+		protected void playPrefetch() {
+			later(() -> prefetchComplete(null));
+		}
+	}
+
 	static Player player(String locator, Seen seen) throws Exception {
 		Player p = Manager.createPlayer(new MediaLocator(locator));
 		p.addControllerListener(seen);
@@ -186,6 +209,23 @@ class MediaPlayerTest {
 		Player realized = Manager.createRealizedPlayer(new MediaLocator("bd://PLAYLIST:00002"));
 		assertEquals(Controller.Realized, realized.getState());
 		realized.close();
+	}
+
+	@Test
+	void whatIsAskedDuringARealizeOrPrefetchIsDoneWhenItCompletes() throws Exception {
+		Seen seen = new Seen();
+		Player p = new AsyncPlayer();
+		p.addControllerListener(seen);
+		p.realize();
+		p.prefetch();
+		assertEquals(Arrays.asList("RealizeCompleteEvent", "PrefetchCompleteEvent"), seen.ctl(2));
+		p.deallocate();
+		p.prefetch();
+		p.start();
+		assertEquals(Controller.Started, p.getState());
+		assertEquals(Arrays.asList("DeallocateEvent", "PrefetchCompleteEvent", "StartEvent"), seen.ctl(3));
+		p.stop();
+		p.close();
 	}
 
 	@Test
@@ -237,6 +277,7 @@ class MediaPlayerTest {
 		Seen seen = new Seen();
 		Player p = player("bd://PLAYLIST:00001", seen);
 		Player sound = Manager.createPlayer(new byte[SECOND]); // has no subtitling control
+		assertEquals(0.0, sound.getMediaTime().getSeconds());
 		assertSame(p.getControl("org.bluray.media.PrimaryGainControl"), p.getGainControl());
 		GainControl gain = (GainControl) p.getControl("javax.media.GainControl");
 		assertSame(gain, p.getControl("org.bluray.media.OverallGainControl"));
@@ -264,6 +305,14 @@ class MediaPlayerTest {
 
 		((MediaTimeEventControl) p.getControl("org.davic.media.MediaTimeEventControl")).notifyWhen(seen, 100000000L, 7);
 		PlaybackControl pb = (PlaybackControl) p.getControl("org.bluray.media.PlaybackControl");
+		pb.addPlaybackControlListener(new PlaybackListener() { // leaves at the first mark: the others hear it still
+			public void markReached(PlaybackMarkEvent e) {
+				pb.removePlaybackControlListener(this);
+			}
+
+			public void playItemReached(PlaybackPlayItemEvent e) {
+			}
+		});
 		pb.addPlaybackControlListener(seen);
 		p.start();
 		assertEquals("time 100000000 7", seen.next("time"));

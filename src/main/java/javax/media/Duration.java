@@ -7,11 +7,10 @@ package javax.media;
 public interface Duration
 {
 	/**
-	 * Both constants hold zero and are distinct objects, so they differ by reference but not by
-	 * value.
+	 * Both constants lie beyond any real duration and differ from each other by value.
 	 */
-	public static final Time DURATION_UNBOUNDED = new Time(0L);
-	public static final Time DURATION_UNKNOWN = new Time(0L);
+	public static final Time DURATION_UNBOUNDED = new Time(Long.MAX_VALUE);
+	public static final Time DURATION_UNKNOWN = new Time(Long.MAX_VALUE - 1);
 
 	public Time getDuration();
 }

@@ -153,12 +153,19 @@ public final class Manager {
 	}
 
 	/**
-	 * Realizes on the calling thread before returning, so any realize failure surfaces here.
+	 * Realizes and waits for the realize to complete before returning, so any realize failure
+	 * surfaces here.
 	 */
 	public static  Player createRealizedPlayer(DataSource source) throws IOException, NoPlayerException, CannotRealizeException {
 
 		Player player = createPlayer(source);
 		player.realize();
+		try {
+			while (player.getState() == Controller.Realizing)
+				Thread.sleep(100);
+		} catch(InterruptedException e) {}
+		if (player.getState() < Controller.Realized)
+			throw new CannotRealizeException();
 		return player;
 	}
 
@@ -207,11 +214,11 @@ public final class Manager {
 		{
 	    	String subplaylistId = urlString.substring(index+9);
 	    	String playlistId = "00000";
-	    	String [] subItem = {"ITEM:","MARK:","V","A","P","JAR:", "SOUND:"};
+	    	String [] subItem = {"ITEM:","MARK:","JAR:","V","A","P", "SOUND:"};
 	    	int subindex=-1;
 	    	
 	    	// Takes the first sub-item marker in the list order that occurs anywhere in the text,
-	    	// not the earliest by position.
+	    	// not the earliest by position; the markers that hold an "A" come before "A".
 	    	for(int i=0;i < subItem.length;i++)
 	    	{
 	    		subindex = subplaylistId.indexOf(subItem[i]);

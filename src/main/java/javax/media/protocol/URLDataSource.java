@@ -98,8 +98,8 @@ public class URLDataSource extends PullDataSource {
      * Get the control for the PullDataSource.
      */
     public Object[] getControls() {
-	// Null despite the inherited contract of a zero-length array when no controls exist.
-	return null;
+	// A zero-length array: no controls exist.
+	return new Object[0];
     }
 
     /**

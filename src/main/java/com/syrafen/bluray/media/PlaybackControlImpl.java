@@ -11,8 +11,8 @@ import org.bluray.media.PlaybackPlayItemEvent;
 
 public class PlaybackControlImpl implements PlaybackControl {
 	/**
-	 * Vector is synchronized, but iteration during notification is not; a listener added or
-	 * removed mid-notification can cause ConcurrentModificationException.
+	 * Vector is synchronized; a notification iterates over a copy, so a listener may be added or
+	 * removed mid-notification.
 	 */
 	private Vector mListeners = new Vector();
 	private static final boolean DEBUG = false;
@@ -55,7 +55,7 @@ public class PlaybackControlImpl implements PlaybackControl {
 	// notifies listeners that a mark has been reached
 	public void notifyPlaylistMarkEvent(int param) {
 		// A new event object is built for each listener, all carrying the same mark parameter.
-		Iterator i = mListeners.iterator();
+		Iterator i = new Vector(mListeners).iterator();
 		while (i.hasNext()) {
 			((PlaybackListener)(i.next())).markReached(new PlaybackMarkEvent(this, param));
 		}
@@ -63,7 +63,7 @@ public class PlaybackControlImpl implements PlaybackControl {
 
 	// notifies listeners that a playitem has been reached
 	public void notifyPlayItemEvent(int param) {
-		Iterator i = mListeners.iterator();
+		Iterator i = new Vector(mListeners).iterator();
 		while (i.hasNext()) {
 			PlaybackListener pbl = (PlaybackListener)(i.next());
 			pbl.playItemReached(new PlaybackPlayItemEvent(this, param));

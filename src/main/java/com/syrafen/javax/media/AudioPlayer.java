@@ -10,6 +10,7 @@ import java.io.IOException;
 import javax.media.Control;
 import javax.media.IncompatibleSourceException;
 import javax.media.Manager;
+import javax.media.ResourceUnavailableEvent;
 import javax.media.Time;
 import javax.media.protocol.DataSource;
 
@@ -47,10 +48,9 @@ public class AudioPlayer extends PlayerImpl
 	
 	private static final String mByteArrayProtocol = "bytearray";
 	/**
-	 * This field is static, so it is shared by all players and holds the protocol from the latest
-	 * setSource.
+	 * The protocol of this player's latest setSource.
 	 */
-	private static String mProtocol = "";
+	private String mProtocol = "";
 	/**
 	 * Constructor.
 	 */
@@ -100,10 +100,12 @@ public class AudioPlayer extends PlayerImpl
 		    if ( mProtocol.equals(mByteArrayProtocol) == true )
             {
 		        mByteArrayDataSource = (ByteArrayDataSource) source;
+		        mFileDataSource = null;
             }
 		    else
 		    {
 	            mFileDataSource = (FileDataSource) source;
+	            mByteArrayDataSource = null;
 		    }
 		    
         }
@@ -135,9 +137,8 @@ public class AudioPlayer extends PlayerImpl
 	 */
 	public javax.media.Time getMediaTime()
 	{
-		// Seconds since playStart. When stopped, mStartTimeMillis is 0, so the result is the time
-		// since the epoch.
-		return new Time((System.currentTimeMillis()-mStartTimeMillis)/1000.0);
+		// Seconds since playStart. When stopped, mStartTimeMillis is 0, and the result is 0.
+		return new Time(mStartTimeMillis == 0 ? 0 : (System.currentTimeMillis()-mStartTimeMillis)/1000.0);
 	}
 
 	/**
@@ -150,8 +151,7 @@ public class AudioPlayer extends PlayerImpl
         
         if ( mFileDataSource != null )
 		{
-		    // A failed connect is ignored; the content length then stays 0 and the read loop is
-		    // skipped.
+		    // A failed connect fails the realize.
 		    if (!mFileDataSource.isConnected())
 			{
 				try
@@ -160,6 +160,8 @@ public class AudioPlayer extends PlayerImpl
 				}
 				catch (IOException ioe)
 				{
+					realizeComplete(new ResourceUnavailableEvent(this));
+					return;
 				}
 			}
 			

@@ -1,5 +1,6 @@
 package com.syrafen.javax.media;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
@@ -38,14 +39,24 @@ public class BDDataSource extends FileDataSource
 
 				// Get pathname entry
 				ZipEntry xmtRealXlet = jarFile.getEntry (path);
+				if (xmtRealXlet == null)
+					jarFile.close ();
 
-				// Setup the content
-				mStream = jarFile.getInputStream (xmtRealXlet);
+				// Setup the content; closing the stream (disconnect) closes the jar file
+				mStream = new FilterInputStream (jarFile.getInputStream (xmtRealXlet))
+				{
+					public void close () throws IOException
+					{
+						super.close ();
+						jarFile.close ();
+					}
+				};
 				mContentType = FileDataSource.lookupContentType (path);
 				// If the entry is missing, xmtRealXlet is null and the resulting exception becomes
 				// an IOException.
 				mContentLength = (int)xmtRealXlet.getSize ();
 				mEndOfStream = false;
+				mConnected = true;
 			}
 			else
 			{

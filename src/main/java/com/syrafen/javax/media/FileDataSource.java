@@ -20,7 +20,7 @@ public class FileDataSource extends DataSource implements PullSourceStream
 	protected InputStream mStream = null;
 	protected boolean mEndOfStream = true;
 	protected String mContentType;
-	protected int mContentLength = 0;
+	protected long mContentLength = 0;
 	protected boolean mConnected = false;
 
 	private static final boolean DEBUG = false;
@@ -89,8 +89,7 @@ public class FileDataSource extends DataSource implements PullSourceStream
 
 		// Setup the content
 		mContentType = lookupContentType (f.getName ());
-		// The length is cast to int, so files of 2 GiB or more are given a wrong length.
-		mContentLength = (int)f.length ();
+		mContentLength = f.length ();
 		mEndOfStream = false;
 		mConnected = true;
 	}

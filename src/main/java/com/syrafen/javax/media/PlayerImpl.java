@@ -166,6 +166,9 @@ public class PlayerImpl implements ServiceMediaHandler
                 callPrefetch(Prefetched);
                 break;
             case Realizing:
+                // realizeComplete continues into prefetch once the target is past Realized.
+                if( mTargetState < Prefetched)
+                    mTargetState = Prefetched;
                 break;
             case Prefetching:
                 break;
@@ -205,15 +208,16 @@ public class PlayerImpl implements ServiceMediaHandler
     }
     
     /**
-     * Polls every 100 ms while Realizing and reports whether the target was reached. Interruption
-     * ends the wait early, and the result then reflects the current state. Only Realizing is
-     * waited on, so a wait for Prefetched returns immediately.
+     * Polls every 100 ms until the player reaches its own target state (or falls back from it on
+     * failure) and reports whether targetState was reached. Interruption ends the wait early, and
+     * the result then reflects the current state. A realize or prefetch that chains on to the
+     * target completes before the wait returns.
      */
     private boolean wait( int currentState, int targetState)
     {
         try
         {
-            while( mState == Realizing )
+            while( mState != mTargetState )
             {
                 Thread.sleep(100);
             }
@@ -226,10 +230,10 @@ public class PlayerImpl implements ServiceMediaHandler
 
     /**
      * Cases fall through on purpose so one call drives Unrealized all the way to Started. The
-     * default playRealize/playPrefetch complete synchronously and already chain to callStart
-     * through the target state, so by the time a fall-through case runs, mState has usually moved
-     * past it. In that situation the wait returns false and the switch breaks, which keeps the
-     * sequence from starting twice.
+     * default playRealize/playPrefetch complete synchronously, and an asynchronous one is waited
+     * for; either already chains to callStart through the target state, so by the time a
+     * fall-through case runs, mState has usually moved past it. In that situation the wait
+     * returns false and the switch breaks, which keeps the sequence from starting twice.
      */
     public void start()
     {
@@ -579,8 +583,8 @@ public class PlayerImpl implements ServiceMediaHandler
 
     protected Hashtable mControls = new Hashtable();
     private int mPreviousState;
-    private int mState;
-    private int mTargetState;
+    private volatile int mState;
+    private volatile int mTargetState;
     /**
      * Kept distinct from the javax.media state constants, which range from 100 to 600, so Closed
      * never matches another state.
@@ -699,14 +703,14 @@ public class PlayerImpl implements ServiceMediaHandler
     
     /**
      * Unlike controllerUpdate, this and the other notify methods call listeners synchronously
-     * while holding the list lock. A listener that tries to register or unregister from another
-     * thread will block until delivery finishes.
+     * while holding the list lock, over a copy of the list. A listener that tries to register or
+     * unregister from another thread will block until delivery finishes.
      */
     public void notifyUOMaskTableChangedEvent(UOMaskTableChangedEvent anEvent)
     {
         synchronized (mUOMaskTableListeners)
         {
-            for (Iterator i = mUOMaskTableListeners.iterator(); i.hasNext();)
+            for (Iterator i = new ArrayList(mUOMaskTableListeners).iterator(); i.hasNext();)
                 ((UOMaskTableListener)i.next()).receiveUOMaskTableChangedEvent(anEvent);
         }
     }
@@ -715,7 +719,7 @@ public class PlayerImpl implements ServiceMediaHandler
     {
         synchronized (mUOMaskTableListeners)
         {
-            for (Iterator i = mUOMaskTableListeners.iterator(); i.hasNext();)
+            for (Iterator i = new ArrayList(mUOMaskTableListeners).iterator(); i.hasNext();)
                  ((UOMaskTableListener)i.next()).receiveUOMaskedEvent(anEvent);
         }
     }
@@ -743,7 +747,7 @@ public class PlayerImpl implements ServiceMediaHandler
     {
         synchronized (mGainChangeListeners)
         {
-            for (Iterator i = mGainChangeListeners.iterator(); i.hasNext();)
+            for (Iterator i = new ArrayList(mGainChangeListeners).iterator(); i.hasNext();)
                 ((GainChangeListener)i.next()).gainChange(anEvent);
         }
     }
@@ -771,7 +775,7 @@ public class PlayerImpl implements ServiceMediaHandler
     {
         synchronized (mAngleChangeListeners)
         {
-            for (Iterator i = mAngleChangeListeners.iterator(); i.hasNext();)
+            for (Iterator i = new ArrayList(mAngleChangeListeners).iterator(); i.hasNext();)
                 ((AngleChangeListener)i.next()).angleChange(anEvent);
         }
     }
@@ -798,7 +802,7 @@ public class PlayerImpl implements ServiceMediaHandler
     {
         synchronized (mPanningChangeListeners)
         {
-            for (Iterator i = mPanningChangeListeners.iterator(); i.hasNext();)
+            for (Iterator i = new ArrayList(mPanningChangeListeners).iterator(); i.hasNext();)
                 ((PanningChangeListener)i.next()).panningChange(anEvent);
         }
     }
@@ -826,7 +830,7 @@ public class PlayerImpl implements ServiceMediaHandler
     {
         synchronized (mPiPStatusListeners)
         {
-            for (Iterator i = mPiPStatusListeners.iterator(); i.hasNext();)
+            for (Iterator i = new ArrayList(mPiPStatusListeners).iterator(); i.hasNext();)
                 ((PiPStatusListener)i.next()).piPStatusChange(anEvent);
         }
     }
@@ -854,7 +858,7 @@ public class PlayerImpl implements ServiceMediaHandler
     {
         synchronized (mMediaSelectListeners)
         {
-            for (Iterator i = mMediaSelectListeners.iterator(); i.hasNext();)
+            for (Iterator i = new ArrayList(mMediaSelectListeners).iterator(); i.hasNext();)
                 ((MediaSelectListener)i.next()).selectionComplete(anEvent);
         }
     }
@@ -882,7 +886,7 @@ public class PlayerImpl implements ServiceMediaHandler
     {
         synchronized (mSubtitleListeners)
         {
-            for (Iterator i = mSubtitleListeners.iterator(); i.hasNext();)
+            for (Iterator i = new ArrayList(mSubtitleListeners).iterator(); i.hasNext();)
                 ((SubtitleListener)i.next()).subtitleStatusChanged(anEvent);
         }
     }
@@ -910,7 +914,7 @@ public class PlayerImpl implements ServiceMediaHandler
     {
         synchronized (mVideoFormatListeners)
         {
-            for (Iterator i = mVideoFormatListeners.iterator(); i.hasNext();)
+            for (Iterator i = new ArrayList(mVideoFormatListeners).iterator(); i.hasNext();)
                 ((VideoFormatListener)i.next()).receiveVideoFormatEvent(anEvent);
         }
     }    
