@@ -45,8 +45,12 @@ import org.bluray.ti.DiscManager;
 import org.dvb.dsmcc.DSMCCStreamEvent;
 import org.dvb.dsmcc.ServiceDomain;
 import org.dvb.dsmcc.StreamEvent;
+import org.dvb.dsmcc.UnknownEventException;
 import org.dvb.io.persistent.FileAccessPermissions;
 import org.dvb.io.persistent.FileAttributes;
+import org.dvb.user.Facility;
+import org.dvb.user.GeneralPreference;
+import org.dvb.user.UserPreferenceManager;
 import org.dvb.user.UserPreferencePermission;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -99,9 +103,10 @@ class SecTest {
 		Files.write(crt.toPath(), root.getEncoded());
 		granted = loader("00002", "<file value=\"true\"/><bd-bindingunitarea value=\"true\"/>"
 				+ "<userpreferences read=\"true\" write=\"false\"/>"
-				+ "<network><host action=\"connect\">localhost:80</host></network>"
-				+ credential("12345678/1/shared.dat", grantorKey.getPrivate())
-				+ credential("12345678/1/forged.dat", key.getPrivate()), Map.of(), key, root, grantor);
+				+ "<network><host action=\"connect\">localhost:80</host><host action=\"connect\">*.my-host.invalid:80</host></network>"
+				+ credential("12345678/1/shared.dat", grantorKey.getPrivate(), 0)
+				+ credential("12345678/1/forged.dat", key.getPrivate(), 0)
+				+ credential("12345678/b.dat", grantorKey.getPrivate(), 1), Map.of(), key, root, grantor);
 	}
 
 	static Object assertNotRaised(Object e) {
@@ -163,6 +168,15 @@ class SecTest {
 						new SocketPermission("127.0.0.2:80", "connect"),
 						new FilePermission(vfs + "/BDMV/JAR/00002.jar", "read"), new FilePermission(vfs + "/disc.txt", "read"),
 						new FilePermission(vfs + "/BDMV/JAR/00002.jar", "write"))));
+		// another org's folder named with the own app id, a path climbing out of the own folder, a
+		// parent of a binding unit area credential's file, a run-time "*"
+		String budaRoot = System.getProperty("bluray.bindingunit.root");
+		assertEquals("refused refused granted refused refused", as(granted, () -> checks(new FilePermission(nvs + "/12345678/4001/x", "write"),
+				new FilePermission(own + "/../../../12345678/1/x", "write"), new FilePermission(budaRoot + "/12345678/b.dat", "write"),
+				new FilePermission(budaRoot + "/12345678", "write"), new RuntimePermission(new String("*")))));
+		// a permission request file naming another organisation grants nothing
+		XletClassLoader other = new XletClassLoader(new File(HostFixture.disc, "BDMV/JAR/00002.jar"), 0x12345678, AID, "SecXlet", null);
+		assertEquals("refused", as(other, () -> checks(new FilePermission(own, "write"))));
 
 		XletClassLoader refusing = loader("00003", "<file value=\"false\"/><userpreferences read=\"false\" write=\"false\"/>",
 				Map.of(), key, root);
@@ -194,6 +208,10 @@ class SecTest {
 			FileAttributes.setFileAttributes(a, f);
 			FileAccessPermissions p = FileAttributes.getFileAttributes(f).getPermissions();
 			assertTrue(p.hasReadApplicationAccessRight() && p.hasWriteApplicationAccessRight());
+			a.setPermissions(new FileAccessPermissions(true, false, false, true, true, true));
+			FileAttributes.setFileAttributes(a, f);
+			p = FileAttributes.getFileAttributes(f).getPermissions();
+			assertTrue(p.hasReadWorldAccessRight() && !p.hasWriteWorldAccessRight() && p.hasWriteOrganisationAccessRight());
 			return null;
 		});
 	}
@@ -210,18 +228,38 @@ class SecTest {
 
 	@Test
 	void streamEventSubscriberGetsTheHostsPlaylistMark() throws Exception {
-		BlockingQueue<StreamEvent> got = new LinkedBlockingQueue<StreamEvent>();
+		BlockingQueue<StreamEvent> got = new LinkedBlockingQueue<StreamEvent>(), wrong = new LinkedBlockingQueue<StreamEvent>();
 		assertEquals(7, (int) as(granted, () -> {
 			ServiceDomain sd = new ServiceDomain();
 			sd.attach(new BDLocator("bd://JAR:00002"));
-			return new DSMCCStreamEvent(sd.getMountPoint().getPath(), "go.evt").subscribe("go", got::add);
+			DSMCCStreamEvent se = new DSMCCStreamEvent(sd.getMountPoint().getPath(), "go.evt");
+			assertThrows(UnknownEventException.class, () -> se.subscribe("stop", wrong::add));
+			return se.subscribe("go", got::add);
 		}));
+		// the attached domain's entry, without isAttached first
+		java.net.URL url = as(granted, () -> ServiceDomain.getURL(new BDLocator("bd://JAR:00002/go.evt")));
+		assertTrue(new String(url.openStream().readAllBytes(), "US-ASCII").startsWith("streamevent"));
 		Titles.current().sendPlaylistMarkEvent(4);
 		Titles.current().sendPlaylistMarkEvent(3);
 		StreamEvent e = got.poll();
 		assertEquals("go", e.getEventName());
 		assertArrayEquals(new byte[] { 10, 11 }, e.getEventData());
 		assertNull(got.poll());
+		assertNull(wrong.poll());
+	}
+
+	@Test
+	void restrictedUserPreferenceIsRefusedBeforeItsStoredValuesReachTheReader() throws Exception {
+		GeneralPreference name = new GeneralPreference("User Name");
+		name.add("Ann");
+		UserPreferenceManager.getInstance().write(name);
+		GeneralPreference p = new GeneralPreference("User Name");
+		XletClassLoader refusing = loader("00007", "<userpreferences read=\"false\" write=\"false\"/>", Map.of(), key, root);
+		assertThrows(SecurityException.class, () -> as(refusing, () -> {
+			UserPreferenceManager.getInstance().read(p, new Facility("User Name", new String[] { "Ann" }));
+			return null;
+		}));
+		assertFalse(p.hasValue());
 	}
 
 	@Test
@@ -300,11 +338,11 @@ class SecTest {
 		return new XletClassLoader(jar, OID, AID, "SecXlet", null);
 	}
 
-	/** A persistent file credential of the grantor (id 0x12345678) for file, signed with signer. */
-	static String credential(String file, PrivateKey signer) throws Exception {
+	/** A persistent file (usage 0) or binding unit area (1) credential of the grantor (id 0x12345678) for file, signed with signer. */
+	static String credential(String file, PrivateKey signer, int usage) throws Exception {
 		ByteArrayOutputStream blob = new ByteArrayOutputStream();
 		DataOutputStream d = new DataOutputStream(blob);
-		d.writeByte(0);
+		d.writeByte(usage);
 		d.writeInt(OID);
 		d.writeShort(AID);
 		d.write(MessageDigest.getInstance("SHA-1").digest(root.getEncoded()));
@@ -318,10 +356,11 @@ class SecTest {
 		id.putInteger(2);
 		seq.write(DerValue.tag_Sequence, id);
 		Base64.Encoder b64 = Base64.getEncoder();
-		return "<persistentfilecredential><grantoridentifier id=\"0x12345678\"/><expirationdate date=\"01/01/2030\"/>"
+		String tag = usage == 0 ? "persistentfilecredential" : "bd-bindingunitareacredential";
+		return "<" + tag + "><grantoridentifier id=\"0x12345678\"/><expirationdate date=\"01/01/2030\"/>"
 				+ "<filename read=\"true\" write=\"true\">" + file + "</filename><signature>"
 				+ b64.encodeToString(sign(signer, blob.toByteArray())) + "</signature><certchainfileid>"
-				+ b64.encodeToString(seq.toByteArray()) + "</certchainfileid></persistentfilecredential>";
+				+ b64.encodeToString(seq.toByteArray()) + "</certchainfileid></" + tag + ">";
 	}
 
 	static KeyPair keys() throws Exception {

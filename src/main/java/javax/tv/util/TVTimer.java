@@ -24,9 +24,8 @@ public abstract class TVTimer {
      * @return An instance of TVTimer subclass, or null if it could not
      * be created.
      */
-    public static TVTimer getTimer() {
-	// Not synchronized; racing first callers can each create a TVTimerImpl, and only the last one
-	// is kept.
+    public static synchronized TVTimer getTimer() {
+	// Synchronized, so racing first callers share one TVTimerImpl.
 	if (theTimer != null) {
 	    return theTimer;
 	}

@@ -68,9 +68,9 @@ public class DiscManager
         System.out.println("DiscManager.notifyDiscInsertedEvent");
         if (null == mListeners) return;
         DiscInsertedEvent die = new DiscInsertedEvent(this);
-        // Size is re-read each pass, so a listener that removes itself during the callback can
-        // cause the next listener to be skipped.
-        for (int i = 0; i < mListeners.size(); i++)
+        // A copy is walked, so a listener that removes itself during the callback skips no other.
+        Object[] listeners = mListeners.toArray();
+        for (int i = 0; i < listeners.length; i++)
         {
             // Each listener runs with its own class loader set, and the finally block restores the
             // previous one even if the callback throws.
@@ -78,7 +78,7 @@ public class DiscManager
             try
             {
                 DiscStatusListener listener = (DiscStatusListener)
-                mListeners.elementAt(i);
+                listeners[i];
                 savedLoader =
                 com.syrafen.java.lang.XletClassLoader.setLoader(listener);
                 listener.receiveDiscStatusEvent(die);
@@ -100,13 +100,14 @@ public class DiscManager
         System.out.println("DiscManager.notifyDiscEjectedEvent");
         if (null == mListeners) return;
         DiscEjectedEvent dee = new DiscEjectedEvent(this);
-        for (int i = 0; i < mListeners.size(); i++)
+        Object[] listeners = mListeners.toArray();
+        for (int i = 0; i < listeners.length; i++)
         {
             ClassLoader savedLoader = null;
             try
             {
                 DiscStatusListener listener = (DiscStatusListener)
-                mListeners.elementAt(i);
+                listeners[i];
                 savedLoader =
                 com.syrafen.java.lang.XletClassLoader.setLoader(listener);
                 listener.receiveDiscStatusEvent(dee);

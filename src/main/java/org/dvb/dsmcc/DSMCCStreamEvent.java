@@ -50,14 +50,13 @@ public class DSMCCStreamEvent extends DSMCCStream {
                 boolean bNoCorrespondingStreamEvent = false;
                 int num_triggers = (mStreamDescription == null) ? 0 : mStreamDescription.num_triggers;
 
-                // The listener is added before the name is matched, so an unknown name still
-                // leaves it registered.
-                mListeners.add(l);
+                // The listener is added with its trigger, so an unknown name leaves it unregistered.
                                 
                 for(int n = 0; n < num_triggers; n++) {
                         // A null eventName throws NullPointerException when there is at least one
                         // trigger.
                         if(eventName.equals(mStreamDescription.triggers[n].trigger_name)) {
+                                mListeners.add(l);
                                 mTriggers.add(mStreamDescription.triggers[n]);
                                 bNoCorrespondingStreamEvent = true;
                                                         
@@ -88,15 +87,14 @@ public class DSMCCStreamEvent extends DSMCCStream {
         public void unsubscribe(int eventId, StreamEventListener l) throws UnknownEventException {
                 boolean bNoCorrespondingStreamEvent = false;
 
-                // The listener is dropped even when eventId is unknown and the method throws.
-                mListeners.remove(l); 
+                // The listener is dropped with each of its triggers, at the same index.
                 
                 for(int i = 0; i < mTriggers.size(); i++) {
                         StreamDescription.Trigger trigger = (StreamDescription.Trigger) mTriggers.elementAt(i);
-                        if((trigger != null) && (trigger.event_id) == eventId) {
-                                // Removing at i shifts the next element into i, and the loop then
-                                // skips it, so of two adjacent matches one survives.
+                        if((trigger != null) && (trigger.event_id) == eventId && mListeners.elementAt(i) == l) {
+                                // Removing at i shifts the next element into i, which is looked at next.
                                 mTriggers.remove(i);
+                                mListeners.remove(i--);
                                 bNoCorrespondingStreamEvent = true;
                         }
                 }
@@ -109,13 +107,12 @@ public class DSMCCStreamEvent extends DSMCCStream {
         public void unsubscribe(String eventName, StreamEventListener l) throws UnknownEventException {
                 boolean bNoCorrespondingStreamEvent = false;
                 
-                mListeners.remove(l);
-                
                 for(int i = 0; i < mTriggers.size(); i++) {
                         StreamDescription.Trigger trigger = (StreamDescription.Trigger) mTriggers.elementAt(i);
                         // A trigger with a null name throws NullPointerException here.
-                        if((trigger != null) && (trigger.trigger_name).equals(eventName)) {
+                        if((trigger != null) && (trigger.trigger_name).equals(eventName) && mListeners.elementAt(i) == l) {
                                 mTriggers.remove(i);
+                                mListeners.remove(i--);
                                 bNoCorrespondingStreamEvent = true;
                         }
                 }
@@ -139,9 +136,8 @@ public class DSMCCStreamEvent extends DSMCCStream {
       }
     
     /**
-     * Assumes listeners and triggers stay in the same order, with the listener at index i
-     * belonging to trigger i; if the two lists grow out of step this goes wrong or runs past the
-     * end of mListeners.
+     * Listeners and triggers stay in the same order, with the listener at index i belonging to
+     * trigger i: subscribe and unsubscribe add and remove them together.
      */
     public void notifyPlaylistMarkEvent(int markId) {
                 for(int i = 0; i < mTriggers.size(); i++) {

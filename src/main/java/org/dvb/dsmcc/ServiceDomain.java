@@ -1,5 +1,6 @@
 package org.dvb.dsmcc;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InterruptedIOException;
 import java.net.MalformedURLException;
@@ -17,8 +18,8 @@ public class ServiceDomain {
 	 */
 	private String mMountPoint = null;
 	/**
-	 * Static and shared by every instance, it is refreshed only by isAttached(), and getURL reads
-	 * it; call isAttached() before getURL.
+	 * Static and shared by every instance, it is set by a successful attach and refreshed by
+	 * isAttached(), and getURL reads it.
 	 */
 	public static boolean mAtteached = false;
 	
@@ -81,6 +82,7 @@ public class ServiceDomain {
 		com.syrafen.java.lang.XletClassLoader xcl = com.syrafen.java.lang.XletClassLoader.getLoader();
 		if(xcl != null) {
 			mMountPoint = xcl.attachJar(jarFileId);
+			mAtteached |= (mMountPoint != null);
 		} 
 			// When the class loader is missing, an earlier mount point stays and still counts as
 			// success.
@@ -215,9 +217,10 @@ public class ServiceDomain {
 			
 			//Create a URL object. 
 			URL url = null;
-			// A path that is not a valid URL prints the stack trace and returns null.
+			// The path names the entry in the JAR's mount point; without a class loader a path that
+			// is not a valid URL prints the stack trace and returns null.
 			try {
-				url = new URL(path);
+				url = (xcl != null) ? new File(xcl.attachJar(jarId), path).toURI().toURL() : new URL(path);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
@@ -230,11 +233,11 @@ public class ServiceDomain {
 		if (mMountPoint == null) {
 			return null;
 		}
-		// Appends to the stored field, so each call with a non-root path adds one more "/".
+		// A non-root path gets the mount point with a "/" after it; the stored field is unchanged.
 		if (mLocator.getPathSegments() != null 
 			&& !mLocator.getPathSegments().equals("/") 
 			&& mLocator.getPathSegments().length() > 0) {
-			mMountPoint = mMountPoint + "/";
+			return new DSMCCObject(mMountPoint + "/");
 		}
 		return new DSMCCObject(mMountPoint);
 	}

@@ -21,10 +21,9 @@ public class UserPreferenceManager
     }
 
     /**
-     * The lazy creation is not synchronized, so two threads calling at the same time can each
-     * create their own instance.
+     * The lazy creation is synchronized, so all callers share one instance.
      */
-    public static UserPreferenceManager getInstance()
+    public static synchronized UserPreferenceManager getInstance()
     {
         if (mUserPreferenceManager == null)
         {
@@ -126,8 +125,9 @@ public class UserPreferenceManager
     }
 
     /**
-     * p gets values merged in from the stored preference with the same name, and then only values
-     * listed by the facility are kept. If p has no values left, the facility allowed none of them.
+     * Once the read permission is checked, p gets values merged in from the stored preference with
+     * the same name, and then only values listed by the facility are kept. If p has no values left,
+     * the facility allowed none of them.
      */
     public void read(Preference p, Facility facility)
     {
@@ -139,6 +139,18 @@ public class UserPreferenceManager
         if (facility == null)
         {
             throw new NullPointerException("Facility object is null.");
+        }
+
+        int nPSR = 0;
+
+        String name = p.getName();
+
+        if ((!name.equals("User Language")) &&
+            (!name.equals("Parental Rating")) &&
+            (!name.equals("Country Code")) &&
+            (!name.equals("Default Font Size")))
+        {
+            checkReadAccess();
         }
 
         // Add the values of a written preference with the same name
@@ -182,18 +194,6 @@ public class UserPreferenceManager
         	if (p.mValues.contains(temp2.get(i))) {
         		p.mValues.removeElement(temp2.get(i));
         	}
-        }
-
-        int nPSR = 0;
-
-        String name = p.getName();
-
-        if ((!name.equals("User Language")) &&
-            (!name.equals("Parental Rating")) &&
-            (!name.equals("Country Code")) &&
-            (!name.equals("Default Font Size")))
-        {
-            checkReadAccess();
         }
 
         // The register values read here are not stored or returned. They only keep the same access

@@ -106,7 +106,7 @@ public class AppAttributesImpl implements AppAttributes {
 	}
 	public int getPriority()
 	{
-		return mPriority;
+		return mPriority & 0xff;
 	};
 	public String[] getProfiles()
 	{

@@ -451,9 +451,9 @@ System.out.println("SonicSecurityManager - can't get Application Root Certificat
 				throw  new SecurityException("bluray.bindingunit.root is not defined.");
             }else if( perm instanceof SelectPermission )
         {
-			if ( false == mServiceSel && (perm.getActions() == "*" || perm.getActions() == "own"))
+			if ( false == mServiceSel && ("*".equals(perm.getActions()) || "own".equals(perm.getActions())))
 			   throw new SecurityException("SelectPermission not allowed.");
-			else if (perm.getActions() == "*" && perm.getName() == "*"){
+			else if ("*".equals(perm.getActions()) && perm.getName().equals("*")){
  			    System.out.println("SonicSecurityManager.checkPermission: SelectPermission(\"*\" , \"*\") not allowed");
 			    throw new SecurityException("SonicSecurityManager.checkPermission: SelectPermission(\"*\" , \"*\") not allowed");
 			}
@@ -505,7 +505,7 @@ System.out.println("SonicSecurityManager - can't get Application Root Certificat
                               if (slashIndx != 0) hostName = hostNameInet.substring(0, slashIndx);
                               else hostName = hostNameInet.substring(1);
                           }
-                          if (!connect && wildCard) {
+                          if (wildCard) {
                               wildCard &= hostName.endsWith(host.substring(1));
                           }
                           if (
@@ -535,7 +535,7 @@ System.out.println("SonicSecurityManager - can't get Application Root Certificat
 		   if (perm.getName().equals("write") && mUserPreferencesWrite == false) throw new SecurityException("writing of UserPreference not allowed.");
 		}
 		else if (perm instanceof AWTPermission){
-		    if (perm.getName() == "*")
+		    if (perm.getName().equals("*"))
 			{
 			    System.out.println("SonicSecurityManager.checkPermission: AWTPermission(\""+perm.getName()+"\") not allowed");
                 throw new SecurityException("SonicSecurityManager.checkPermission: AWTPermission(\"" + perm.getName() + "\") not allowed");
@@ -546,13 +546,13 @@ System.out.println("SonicSecurityManager - can't get Application Root Certificat
             for (int i = 0; i < classes.length; i++)
             {
                 String className = classes[i].getName();
-                if (className.equals( "org.dvb.lang.DVBClassLoader" ) && perm.getName() == "createClassLoader")
+                if (className.equals( "org.dvb.lang.DVBClassLoader" ) && perm.getName().equals("createClassLoader"))
                 {
 					throw new SecurityException("SonicSecurityManager.checkPermission: RuntimePermission \"" + perm.getName() + "\" not allowed");
 		            
                 }
             }
-		    if (perm.getName() == "*")
+		    if (perm.getName().equals("*"))
 			{
  			    System.out.println("SonicSecurityManager.checkPermission: RuntimePermission(\"" + perm.getName() + "\") not allowed");
                 throw new SecurityException("SonicSecurityManager.checkPermission: RuntimePermission \"" + perm.getName() + "\" not allowed");
@@ -563,7 +563,7 @@ System.out.println("SonicSecurityManager - can't get Application Root Certificat
                 throw new SecurityException("SonicSecurityManager.checkPermission: SerializablePermission(\"" + perm.getName() + "\") not allowed");
 		}else if (perm instanceof FilePermission)
         {
-            String desiredPath = perm.getName();
+            String desiredPath = new File( perm.getName() ).toPath().normalize().toString();
             String desiredActions = perm.getActions();
             int desired = (desiredActions.indexOf("read")   > -1 ? READ   : 0) |
                           (desiredActions.indexOf("write")  > -1 ? WRITE  : 0) |
@@ -635,7 +635,7 @@ System.out.println("SonicSecurityManager - can't get Application Root Certificat
                         subPath = getSubPath( appDir, subPath );
 
                         // own subdir?
-                        if( XletClassLoader.compare( appDir, xAID ) == 0 )
+                        if( XletClassLoader.compare( orgDir, xOID ) == 0 && XletClassLoader.compare( appDir, xAID ) == 0 )
                             allowed |= READ | WRITE | DELETE;
                         // judge private sharing area for orgID other than own orgID
                         else
@@ -722,7 +722,7 @@ System.out.println("SonicSecurityManager - can't get Application Root Certificat
 				while (i.hasNext())
                 {
 		            FileAccess fileAccess = (FileAccess) i.next();
-                    if( XletClassLoader.startsWith( fileAccess.filename, budaFilePath ) )
+                    if( XletClassLoader.startsWith( budaFilePath, fileAccess.filename ) )
                     {
 						allowed |= fileAccess.flags;
                         break;
@@ -1782,8 +1782,9 @@ e.printStackTrace();
 
             if (qName.equals("n:permissionrequestfile"))
             {
-                owner.mOID = getHexAttr( attrs, "orgid", "0x00000000" );
-                owner.mAID = (short) getHexAttr( attrs, "appid", "0x0000" );
+                // the file of another organisation or application grants nothing
+                if( owner.mOID != getHexAttr( attrs, "orgid", "0x00000000" ) || owner.mAID != (short) getHexAttr( attrs, "appid", "0x0000" ) )
+                    throw new SAXException( "permission request file of another application" );
             }
             else if( qName.equals( "file" ) )
             {
@@ -1871,7 +1872,7 @@ e.printStackTrace();
                int portMin  = HOST_PORT_NUM_MIN;
                int portMax  = HOST_PORT_NUM_MAX;
                int portIndx = mCharacters.toString().indexOf(":");
-               int rngeIndx = mCharacters.toString().indexOf("-");
+               int rngeIndx = mCharacters.toString().indexOf("-", portIndx + 1);
                String hostName = portIndx == -1? mCharacters.toString(): mCharacters.toString().substring(0, portIndx);
                try {
                    if (rngeIndx == -1) {

@@ -19,8 +19,8 @@ public final class SelectPermission extends Permission {
 
 	public SelectPermission(String locator, String actions) {
 		super(locator);
-		// The very instance given is kept: the security manager compares getActions() with the
-		// "own" and "*" literals by identity.
+		// The string given is kept as it is: the security manager compares getActions() with "own"
+		// and "*".
 		this.actions = actions;
 	}
 

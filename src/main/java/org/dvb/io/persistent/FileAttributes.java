@@ -121,11 +121,13 @@ public class FileAttributes {
                 ((flag & 0x15) == 0))
             throw new SecurityException();
         else {
-            boolean read = f.canRead();
-            boolean write = f.canWrite();
-            // The returned permissions come from File.canRead/canWrite, not from the flag bits,
-            // and priority resets to PRIORITY_LOW.
-            return new FileAttributes(read, write);
+            boolean read = (flag & 2) != 0;
+            boolean write = (flag & 1) != 0;
+            // The returned permissions come from the flag bits; priority is not stored and resets
+            // to PRIORITY_LOW.
+            FileAttributes a = new FileAttributes(read, write);
+            a.setPermissions(new FileAccessPermissions((flag & 32) != 0, (flag & 16) != 0, (flag & 8) != 0, (flag & 4) != 0, read, write));
+            return a;
         }
     }
 }

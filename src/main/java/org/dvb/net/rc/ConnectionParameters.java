@@ -7,7 +7,7 @@ public class ConnectionParameters {
     private String number;
     private String username;
     private String password;
-    private java.util.Vector mDNSs;
+    private java.util.Vector mDNSs = new java.util.Vector();
 
     public ConnectionParameters(String number, String username, String password) {
         this.number = number;
@@ -22,7 +22,7 @@ public class ConnectionParameters {
         this.username = username;
         this.password = password;
 
-        // This test is always true in a constructor; the Vector is created only by this overload.
+        // This test is always false in a constructor; the field's initializer creates the Vector.
         if (mDNSs == null)
             mDNSs = new java.util.Vector();
 
@@ -45,7 +45,7 @@ public class ConnectionParameters {
     }
 
     public java.net.InetAddress[] getDNSServer() {
-        // After the three-argument constructor mDNSs is null, so this throws NullPointerException.
+        // After the three-argument constructor mDNSs is empty, so this gives an empty array.
         return (java.net.InetAddress[]) mDNSs.toArray(new java.net.InetAddress[mDNSs.size()]);
     }
 }
