@@ -12,7 +12,8 @@
  * the start time on it, and its run ends at the stop time.
  * As the host's renderer, a thread per run of an animation repaints it at each change of what it
  * shows until the run ends or the host shuts down; it paints at the origin of its bounds (AWT
- * hands paint a Graphics translated to them), its size times its scale factor.
+ * hands paint a Graphics translated to them), its size times its scale factor, within the width
+ * and height of the bounds the image animation was given (if any).
  * Application-drawn animations draw on surfaces of the SonicGraphics stand-in, one per buffer;
  * a finished frame is shown when its time comes (frames are taken as finished in turn).
  */
@@ -616,14 +617,19 @@ JNIEXPORT void JNICALL IFAA(paint)(JNIEnv *env, jobject obj, jobject g)
 			put();
 		return;
 	}
-	int pos, w = f->width * f->scaleFactor, h = f->height * f->scaleFactor;
+	int pos, w = f->width * f->scaleFactor, h = f->height * f->scaleFactor, bw = f->w, bh = f->h;
 	jlong done;
 	now(f, &pos, &done);
 	jobject frames = f->frames != NULL && f->visible ? (*env)->NewLocalRef(env, f->frames) : NULL;
 	put();
 	if (frames == NULL || pos < 0 || pos >= (*env)->GetArrayLength(env, frames))
 		return;
-	draw(env, g, (*env)->GetObjectArrayElement(env, frames, pos), w, h);
+	jmethodID create = bw > 0 && bh > 0 ? (*env)->GetMethodID(env, (*env)->GetObjectClass(env, g), "create",
+			"(IIII)Ljava/awt/Graphics;") : NULL;
+	jobject region = create != NULL ? (*env)->CallObjectMethod(env, g, create, 0, 0, bw, bh) : NULL;
+	draw(env, region != NULL ? region : g, (*env)->GetObjectArrayElement(env, frames, pos), w, h);
+	if (region != NULL)
+		(*env)->CallVoidMethod(env, region, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, region), "dispose", "()V"));
 }
 
 JNIEXPORT jlong JNICALL IFAA(getCompletedFrameCount)(JNIEnv *env, jobject obj)
@@ -641,11 +647,10 @@ JNIEXPORT jint JNICALL IFAA(getAnimationPSD)(JNIEnv *env, jobject obj)
 	return 0;
 }
 
-/* The geometry mirrors are kept as given (their callers disagree on the order of width and
- * height); nothing reads them back. */
-JNIEXPORT void JNICALL IFAA(nativeSetBounds)(JNIEnv *env, jobject obj, jint x, jint y, jint a, jint b)
+/* The geometry mirrors take height before width; paint draws within their width and height. */
+JNIEXPORT void JNICALL IFAA(nativeSetBounds)(JNIEnv *env, jobject obj, jint x, jint y, jint height, jint width)
 {
-	setBounds(env, obj, x, y, a, b);
+	setBounds(env, obj, x, y, width, height);
 }
 
 JNIEXPORT void JNICALL IFAA(nativeSetLocation)(JNIEnv *env, jobject obj, jint x, jint y)
@@ -658,13 +663,13 @@ JNIEXPORT void JNICALL IFAA(nativeSetLocation)(JNIEnv *env, jobject obj, jint x,
 	put();
 }
 
-JNIEXPORT void JNICALL IFAA(nativeSetSize)(JNIEnv *env, jobject obj, jint a, jint b)
+JNIEXPORT void JNICALL IFAA(nativeSetSize)(JNIEnv *env, jobject obj, jint height, jint width)
 {
 	faa *f = get(env, obj);
 	if (f == NULL)
 		return;
-	f->w = a;
-	f->h = b;
+	f->w = width;
+	f->h = height;
 	put();
 }
 

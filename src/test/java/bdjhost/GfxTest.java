@@ -6,27 +6,36 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javax.media.Time;
+
 import org.bluray.system.RegisterAccess;
 import org.bluray.ui.AnimationParameters;
 import org.bluray.ui.BDVideoConfigTemplate;
+import org.bluray.ui.FrameAccurateAnimation;
+import org.bluray.ui.FrameAccurateAnimationTimer;
 import org.bluray.ui.ImageFrameAccurateAnimation;
 import org.bluray.ui.SyncFrameAccurateAnimation;
 import org.davic.resources.ResourceClient;
@@ -117,6 +126,40 @@ class GfxTest implements ResourceClient {
 		ImageFrameAccurateAnimation a = ImageFrameAccurateAnimation.getInstance(one, new Dimension(4, 4), p, 1);
 		ImageFrameAccurateAnimation.getInstance(two, new Dimension(4, 4), p, 1);
 		assertSame(one, a.getImages());
+	}
+
+	@Test
+	void imageAnimationDrawsWithinTheBoundsItIsGiven() {
+		BufferedImage frame = new BufferedImage(8, 6, BufferedImage.TYPE_INT_ARGB);
+		Graphics g = frame.getGraphics();
+		g.setColor(Color.green);
+		g.fillRect(0, 0, 8, 6);
+		ImageFrameAccurateAnimation a = ImageFrameAccurateAnimation.getInstance(new Image[] { frame },
+				new Dimension(8, 6), new AnimationParameters(), 1);
+		a.setBounds(0, 0, 8, 6);
+		assertEquals(Color.green.getRGB(), painted(a).getRGB(7, 1), "setBounds: 8 wide, 6 high");
+		a.setSize(8, 6);
+		assertEquals(Color.green.getRGB(), painted(a).getRGB(7, 1), "setSize: 8 wide, 6 high");
+		a.destroy();
+	}
+
+	static DVBBufferedImage painted(java.awt.Component c) {
+		DVBBufferedImage image = new DVBBufferedImage(16, 12);
+		c.paint(image.getGraphics());
+		return image;
+	}
+
+	@Test
+	void frameRateOf23976AndAResetTimerAreTaken() {
+		try {
+			assertTrue(FrameAccurateAnimation.setDefaultFrameRate(23.976f));
+		} finally {
+			FrameAccurateAnimation.setDefaultFrameRate(FrameAccurateAnimation.FRAME_RATE_29_97);
+		}
+		SyncFrameAccurateAnimation s = SyncFrameAccurateAnimation.getInstance(new Dimension(4, 4), 2, new AnimationParameters());
+		s.resetStartStopTime(FrameAccurateAnimationTimer.getInstance(new Time(2000000000L), new Time(10000000000L)));
+		assertEquals(2000000000L, s.getAnimationFrameTime(0).getNanoseconds());
+		s.destroy();
 	}
 
 	@Test
@@ -228,6 +271,7 @@ class GfxTest implements ResourceClient {
 		assertThrows(IllegalArgumentException.class, () -> s.startDrawing(0));
 		assertThrows(IllegalArgumentException.class, () -> s.startDrawing(1));
 		s.destroy();
+		assertNull(s.startDrawing(2), "no surface once destroyed");
 	}
 
 	@Test
@@ -256,7 +300,7 @@ class GfxTest implements ResourceClient {
 		HVisible v = new HVisible();
 		v.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		v.setForeground(Color.white);
-		v.setSize(100, 30);
+		v.setSize(100, 45);
 
 		DVBBufferedImage image = render(m, "x\tx", v, null);
 		assertTrue(columns(image).get(1) >= m.getHorizontalTabSpacing());
@@ -270,7 +314,7 @@ class GfxTest implements ResourceClient {
 		v.setSize(100, 200);
 		assertEquals(4, rows(render(m, "a long line that wraps and wraps\nb", v, null)).size(), "end-aligned, all rows in the box");
 		m.setVerticalAlign(DVBTextLayoutManager.VERTICAL_START_ALIGN);
-		v.setSize(100, 30);
+		v.setSize(100, 45);
 
 		told.clear();
 		render(m, "a\nb\nc", v, null);
@@ -279,6 +323,45 @@ class GfxTest implements ResourceClient {
 		m.setHorizontalAlign(DVBTextLayoutManager.HORIZONTAL_END_ALIGN);
 		image = render(m, "x", v, null);
 		assertTrue(columns(image).get(1) > 90);
+	}
+
+	@Test
+	void textLayoutSpacesLinesByTheFontHeightCentersTheBlockAndKeepsTheCallersInsets() {
+		DVBTextLayoutManager m = new DVBTextLayoutManager();
+		HVisible v = new HVisible();
+		v.setFont(new Font("SansSerif", Font.PLAIN, 12));
+		v.setForeground(Color.white);
+		v.setSize(100, 100);
+		m.setLineSpace(0);
+		FontMetrics fm = new DVBBufferedImage(1, 1).getGraphics().getFontMetrics(v.getFont());
+		List<Integer> two = rows(render(m, "x\nx", v, null));
+		assertEquals(fm.getMaxAscent() + fm.getMaxDescent(), two.get(1) - two.get(0), "lines a font height apart");
+
+		m.setVerticalAlign(DVBTextLayoutManager.VERTICAL_CENTER);
+		int one = rows(render(m, "x", v, null)).get(0);
+		two = rows(render(m, "x\nx", v, null));
+		assertTrue(Math.abs((two.get(0) + two.get(1)) / 2 - one) <= 1, "two lines centered where one is: " + two + " " + one);
+
+		m.setVerticalAlign(DVBTextLayoutManager.VERTICAL_END_ALIGN);
+		Insets insets = new Insets(0, 0, 0, 0);
+		List<Integer> first = rows(render(m, "x", v, insets));
+		assertEquals(first, rows(render(m, "x", v, insets)), "the same place on a repaint");
+	}
+
+	@Test
+	void textLayoutWrapsCharactersWiderThanTheBoxAndEndAlignsTinyFonts() {
+		DVBTextLayoutManager m = new DVBTextLayoutManager();
+		HVisible v = new HVisible();
+		v.setFont(new Font("SansSerif", Font.PLAIN, 12));
+		v.setForeground(Color.white);
+		v.setSize(5, 60);
+		assertEquals(2, assertTimeoutPreemptively(Duration.ofSeconds(10), () -> rows(render(m, "WW", v, null))).size());
+
+		// a 1-point font's tab and space are both 0 wide
+		v.setFont(new Font("SansSerif", Font.PLAIN, 1));
+		v.setSize(100, 20);
+		m.setHorizontalAlign(DVBTextLayoutManager.HORIZONTAL_END_ALIGN);
+		render(m, "x", v, null);
 	}
 
 	static DVBBufferedImage render(DVBTextLayoutManager m, String text, HVisible v, Insets insets) {

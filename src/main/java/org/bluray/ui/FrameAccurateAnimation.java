@@ -70,14 +70,17 @@ public abstract class FrameAccurateAnimation extends Component
             float tRate = 100*rate;
             tRate = Math.round(tRate);
             tRate /= 100;
-            if ((tRate == 23.97f) ||
+            // 23.976 rounds to 23.98, written 23.97 as well
+            if ((tRate == 23.97f) || (tRate == 23.98f) ||
                 (tRate == 24.0f) ||
                 (tRate == 25.0f) ||
                 (tRate == 29.97f) ||
                 (tRate == 50.0f) ||
                 (tRate == 59.94f))
             {
-                mDefaultFrameRate = tRate;
+                // the constant the rounded rate stands for
+                mDefaultFrameRate = tRate < 24.0f ? FRAME_RATE_23_976 : tRate == 29.97f ? FRAME_RATE_29_97
+                        : tRate == 59.94f ? FRAME_RATE_59_94 : tRate;
                 return true;
             }
             else

@@ -276,6 +276,7 @@ public class ImageFrameAccurateAnimation extends FrameAccurateAnimation
         if (timer != null)
         {
             setStartStopTimes(timer.getStartTime().getNanoseconds(), timer.getStopTime().getNanoseconds());
+            mAniParams.faaTimer = timer;
             start();
         }
         else
@@ -312,15 +313,13 @@ public class ImageFrameAccurateAnimation extends FrameAccurateAnimation
     public void setBounds(Rectangle r)
     {
         super.setBounds(r);
-        // The native call takes height before width, while the Rectangle overload passes height,
-        // width.
+        // The native call takes height before width.
         nativeSetBounds(r.x, r.y, r.height, r.width);
     }
     public void setBounds(int x, int y, int width, int height)
     {
         super.setBounds(x, y, width, height);
-        // Here width and height are passed in the opposite order to the Rectangle overload above.
-        nativeSetBounds(x, y, width, height);
+        nativeSetBounds(x, y, height, width);
     }
     public void setLocation(Point p)
     {
@@ -335,14 +334,13 @@ public class ImageFrameAccurateAnimation extends FrameAccurateAnimation
     public void setSize(Dimension d)
     {
         super.setSize(d);
-        // The Dimension overload passes height, width, while the int overload below passes width,
-        // height.
+        // The native call takes height before width.
         nativeSetSize(d.height, d.width);
     }
     public void setSize(int width,int height)
     {
         super.setSize(width, height);
-        nativeSetSize(width, height);
+        nativeSetSize(height, width);
     }
     public void setVisible(boolean b)
     {

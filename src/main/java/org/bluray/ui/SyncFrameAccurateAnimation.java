@@ -180,7 +180,8 @@ public class SyncFrameAccurateAnimation extends FrameAccurateAnimation
    * outstanding at a time; it is released by <code>finishDrawing()</code>.
    * 
    * @param frameNumber the animation frame number that is ready to draw
-   * @return the graphics context for drawing on to of the animation frame
+   * @return the graphics context for drawing on to of the animation frame, or null when no
+   * native surface could be had for it
    * @throws IllegalArgumentException throws if:
    * - the frame number is negative
    * - the frame number is below the last started frame or equals the last finished frame
@@ -223,6 +224,11 @@ public class SyncFrameAccurateAnimation extends FrameAccurateAnimation
     {
       System.gc();
       psd = startDrawingNative(frameNumber);
+    }
+    // Still no surface: nothing to draw on, so no graphics is given out.
+    if (0 == psd)
+    {
+      return null;
     }
 
     // Save this graphics instance for later release.
@@ -451,6 +457,7 @@ public class SyncFrameAccurateAnimation extends FrameAccurateAnimation
     {
       setStartStopTimes(newTimer.getStartTime().getNanoseconds(),
                         newTimer.getStopTime().getNanoseconds());
+      mAniParams.faaTimer = newTimer;
       start();
     }
     else

@@ -48,7 +48,7 @@ public class DVBBufferedImage extends Image {
 		GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 		GraphicsDevice gd = ge.getDefaultScreenDevice(); 	
 		GraphicsConfiguration gc = gd.getDefaultConfiguration();                
-		bufferedImage = gc.createCompatibleImage(width, height, java.awt.Transparency.TRANSLUCENT);	
+		bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_INDEXED, cm);
 		this.imageType = imageType;
 	}
 	
@@ -118,7 +118,10 @@ public class DVBBufferedImage extends Image {
 	}
 	
 	public void dispose() {
-		bufferedImage.flush();
+		if (bufferedImage != null)
+		{
+			bufferedImage.flush();
+		}
 		bufferedImage = null;
 	}
 

@@ -91,6 +91,8 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
         {
         	insets = new Insets(0, 0, 0, 0);
         }
+        // the alignment below moves the top inset; the caller's insets stay as they are
+        insets = (Insets) insets.clone();
         Dimension d = v.getSize();        
         Rectangle bounds = new Rectangle(insets.left, insets.top, d.width - insets.left - insets.right, d.height - insets.top - insets.bottom);
         
@@ -128,7 +130,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
         // UNIT SEPARATOR 0x1F
     
         // this is the height per line
-        int lineHeight = fm.getMaxAscent() - fm.getMaxDescent();
+        int lineHeight = fm.getMaxAscent() + fm.getMaxDescent();
         width = 0;
         
         // set linespacing to current font point size plus 7 if it hasn't already been set
@@ -165,8 +167,9 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
               break;
 
            case VERTICAL_CENTER:
-              // need to adjust pointer by amount that lines exceed visible, halved
-              insets.top = (insets.top + bounds.height - lineHeight) / 2;
+              // need to adjust pointer by amount that lines exceed visible, halved (the block
+              // without the spacing below its last row)
+              insets.top = (insets.top + bounds.height - (height - lineSpacing)) / 2;
               break;
 
            default:
@@ -222,7 +225,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
                   break;
                case HORIZONTAL_END_ALIGN:
             	  x = bounds.width - lineWidth - totalHorizontalTabWidth;
-            	  numHorizontalTab = (int) (totalHorizontalTabWidth / (fm.stringWidth("\t") - fm.charWidth(' ')));
+            	  numHorizontalTab = totalHorizontalTabWidth == 0 ? 0 : (int) (totalHorizontalTabWidth / (fm.stringWidth("\t") - fm.charWidth(' ')));
             	  if(totalHorizontalTabWidth > 0)
             	  {
             		  x = x + (numHorizontalTab * (int) fm.stringWidth("\t"));
@@ -346,7 +349,8 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
     	while(fm.stringWidth(inStr) > width)
     	{
     		oneLine = inStr;
-    		while(fm.stringWidth(oneLine) > width)
+    		// a row keeps at least one character, even one wider than the width
+    		while(oneLine.length() > 1 && fm.stringWidth(oneLine) > width)
     		{
     			oneLine = oneLine.substring(0, oneLine.length() - 1);
     		}

@@ -35,6 +35,7 @@ public class FontFactory
         {
             InputStream stream = url.openStream(); 
             if (stream == null) throw new Exception();
+            stream.close();
         }
         catch (Exception e)
         {
