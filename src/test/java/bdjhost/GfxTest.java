@@ -236,6 +236,13 @@ class GfxTest implements ResourceClient {
 				return t;
 			}
 		}));
+
+		// back from 720x480 the background follows too; keep-resolution from 1920x1080 is recorded
+		assertTrue(vdev.setVideoConfiguration(vdev.getDefaultConfiguration()));
+		assertEquals(vdev.getDefaultConfiguration().getPixelResolution(), HScreen.getDefaultHScreen()
+				.getDefaultHBackgroundDevice().getCurrentConfiguration().getPixelResolution());
+		assertTrue(vdev.setVideoConfiguration(keep));
+		assertSame(keep, vdev.getCurrentConfiguration());
 	}
 
 	@Test
