@@ -214,6 +214,12 @@ class SecTest {
 			assertTrue(p.hasReadWorldAccessRight() && !p.hasWriteWorldAccessRight() && p.hasWriteOrganisationAccessRight());
 			return null;
 		});
+		// the attributes of a file the caller may not read are refused as the file is
+		File pre = new File(nvs, "7fff0001/2a/pre.dat");
+		pre.getParentFile().mkdirs();
+		Files.write(pre.toPath(), new byte[1]);
+		XletClassLoader unsigned = new XletClassLoader(new File(HostFixture.disc, "BDMV/JAR/00001.jar"), OID, 0x2a, "SecXlet", null);
+		assertThrows(SecurityException.class, () -> as(unsigned, () -> FileAttributes.getFileAttributes(pre)));
 	}
 
 	@Test

@@ -121,6 +121,9 @@ public class FileAttributes {
                 ((flag & 0x15) == 0))
             throw new SecurityException();
         else {
+            // File.canRead/canWrite throw a SecurityException for a caller the security manager refuses
+            f.canRead();
+            f.canWrite();
             boolean read = (flag & 2) != 0;
             boolean write = (flag & 1) != 0;
             // The returned permissions come from the flag bits; priority is not stored and resets
