@@ -54,6 +54,6 @@ public class RatingDimensionImpl implements RatingDimension {
 	public String[] getRatingLevelDescription(short ratingLevel) throws SIException {
 		if (ratingLevel < 0 || ratingLevel >= levels.size())
 			throw new SIException("Rating level " + ratingLevel + " not found.");
-		return (String[]) ((String[]) levels.elementAt(ratingLevel)).clone();
+		return ((String[]) levels.elementAt(ratingLevel)).clone();
 	}
 }

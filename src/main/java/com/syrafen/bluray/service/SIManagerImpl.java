@@ -387,7 +387,7 @@ public class SIManagerImpl extends SIManager implements Runnable {
                             if (DEBUG) {
                                 System.out.println("SIManagerImpl.processNewRequests(), calling request.notifySuccess().");
                             }
-                            request.notifySuccess((SIRetrievable[]) results);
+                            request.notifySuccess(results);
                         } catch (Exception e) {}
                         ;
                     } else {

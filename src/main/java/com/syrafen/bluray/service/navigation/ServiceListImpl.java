@@ -115,7 +115,7 @@ public class ServiceListImpl implements ServiceList{
 		ServiceList list = new ServiceListImpl(false);
 		if (filter instanceof ServiceTypeFilter) {
 		  ServiceTypeFilter serviceTypeFilter = (ServiceTypeFilter) filter;
-		  ServiceType filterType = (ServiceType) serviceTypeFilter.getFilterValue();
+		  ServiceType filterType = serviceTypeFilter.getFilterValue();
 		  
 		  int i;
 		  for (i = 0; i < this.list.size(); i++) {

@@ -130,7 +130,7 @@ public class TitleContextImpl implements TitleContext
 		try {
 		  // Selecting from this context's own xlet needs only the "own" action. Any other caller
 		  // needs "*", as does a context whose xlet the lookup cannot name.
-		  if (this == (TitleContextImpl)scf.getServiceContext(mXletContext)) {
+		  if (this == scf.getServiceContext(mXletContext)) {
    	            securityManager.checkPermission(new javax.tv.service.selection.SelectPermission(loc,"own"));
 		  } else {
    	            securityManager.checkPermission(new javax.tv.service.selection.SelectPermission(loc,"*"));
@@ -178,7 +178,7 @@ public class TitleContextImpl implements TitleContext
 			BDLocator loc = (BDLocator)selection.getLocator();
 
 			try {
-			  if (this == (TitleContextImpl)scf.getServiceContext(mXletContext)) {
+			  if (this == scf.getServiceContext(mXletContext)) {
 		            securityManager.checkPermission(new javax.tv.service.selection.SelectPermission(loc,"own"));
 			  } else {
 		            securityManager.checkPermission(new javax.tv.service.selection.SelectPermission(loc,"*"));
@@ -248,7 +248,7 @@ public class TitleContextImpl implements TitleContext
 			return;
 		BDLocator loc = (BDLocator)components[0];
 		try {
-		  if (this == (TitleContextImpl)scf.getServiceContext(mXletContext)) {
+		  if (this == scf.getServiceContext(mXletContext)) {
 		    securityManager.checkPermission(new javax.tv.service.selection.SelectPermission(loc,"own"));
 		  } else {
 		    securityManager.checkPermission(new javax.tv.service.selection.SelectPermission(loc,"*"));
@@ -363,7 +363,7 @@ public class TitleContextImpl implements TitleContext
 
 	public void addPlayer(PlayerImpl playerImpl)
 	{
-		ServiceContentHandler handler = (ServiceContentHandler)playerImpl;
+		ServiceContentHandler handler = playerImpl;
 		// Keeps the handler list free of duplicates, so each player receives each broadcast event
 		// once.
 		if (!mContentHandlers.contains(handler))
@@ -374,7 +374,7 @@ public class TitleContextImpl implements TitleContext
 
 	public void removePlayer(PlayerImpl playerImpl)
 	{
-		ServiceContentHandler handler = (ServiceContentHandler)playerImpl;
+		ServiceContentHandler handler = playerImpl;
 		if (mContentHandlers.contains(handler))
 		{
 			mContentHandlers.remove(handler);
