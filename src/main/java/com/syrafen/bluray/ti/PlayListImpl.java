@@ -47,8 +47,7 @@ public class PlayListImpl implements PlayList {
 	 * @return String representation of play list number 
 	 */
 	public String getFileName() {
-		int playListId = 0;
-		playListId = getId();
+		int playListId = getId();
 		// Ids are zero-padded to five digits, for example 12 becomes "00012"; ids of five or more
 		// digits are returned unchanged.
 		String fileName =Integer.toString(playListId);

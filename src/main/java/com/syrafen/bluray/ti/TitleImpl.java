@@ -117,8 +117,7 @@ public class TitleImpl implements Title {
 	 * @return the title type, or null if it is unknown
 	 */
 	public ServiceType getServiceType() {
-		int titleType = 0;
-		titleType = getServiceType(mTitleNum);
+		int titleType = getServiceType(mTitleNum);
 		
 		switch (titleType){
 		case 0:

@@ -444,8 +444,7 @@ public class TitleContextImpl implements TitleContext
 		    // sendPlayItemEvent, by contrast, requires STARTED.
 		    if (impl.mBDLocator.isPlayListItem())
 		    {
-    	              PlaybackControlImpl pbci = null;
-	              pbci = (PlaybackControlImpl)impl.getControl("org.bluray.media.PlaybackControl");
+	              PlaybackControlImpl pbci = (PlaybackControlImpl)impl.getControl("org.bluray.media.PlaybackControl");
 	              if(pbci != null)
                       {
 		        pbci.notifyPlaylistMarkEvent(playlistMarkId);	      
@@ -471,8 +470,7 @@ public class TitleContextImpl implements TitleContext
 		    {
 			System.out.println("TitleContextImpl.sendPlayItemEvent Debug: is a playList item and started, getting PlaybackControl.");
 
-    	      PlaybackControlImpl pbci = null;
-	      pbci = (PlaybackControlImpl)impl.getControl("org.bluray.media.PlaybackControl");
+	      PlaybackControlImpl pbci = (PlaybackControlImpl)impl.getControl("org.bluray.media.PlaybackControl");
 	  if(pbci != null)
         {
           pbci.notifyPlayItemEvent(playItemId);	      
