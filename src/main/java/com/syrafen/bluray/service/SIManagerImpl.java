@@ -392,7 +392,7 @@ public class SIManagerImpl extends SIManager implements Runnable {
                         ;
                     } else {
                         // The lock on requests is taken while still holding newRequests. No other
-                        // shown method takes them in the opposite order.
+                        // method takes them in the opposite order.
                         synchronized (requests) {
                             if (DEBUG) {
                                 System.out.println("SIManagerImpl.processNewRequests(), adding request to requests.");
