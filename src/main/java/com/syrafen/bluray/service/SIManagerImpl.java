@@ -387,12 +387,12 @@ public class SIManagerImpl extends SIManager implements Runnable {
                             if (DEBUG) {
                                 System.out.println("SIManagerImpl.processNewRequests(), calling request.notifySuccess().");
                             }
-                            request.notifySuccess((SIRetrievable[]) results);
+                            request.notifySuccess(results);
                         } catch (Exception e) {}
                         ;
                     } else {
                         // The lock on requests is taken while still holding newRequests. No other
-                        // shown method takes them in the opposite order.
+                        // method takes them in the opposite order.
                         synchronized (requests) {
                             if (DEBUG) {
                                 System.out.println("SIManagerImpl.processNewRequests(), adding request to requests.");
