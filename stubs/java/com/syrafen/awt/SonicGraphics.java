@@ -92,120 +92,120 @@ public class SonicGraphics extends DVBGraphics {
 		g.dispose();
 	}
 
-	public void draw(Shape a0) {
-		g.draw(a0);
+	public void draw(Shape s) {
+		g.draw(s);
 	}
 
-	public boolean drawImage(Image a0, AffineTransform a1, ImageObserver a2) {
-		return g.drawImage(a0, a1, a2);
+	public boolean drawImage(Image img, AffineTransform xform, ImageObserver obs) {
+		return g.drawImage(img, xform, obs);
 	}
 
-	public void drawImage(BufferedImage a0, BufferedImageOp a1, int a2, int a3) {
-		g.drawImage(a0, a1, a2, a3);
+	public void drawImage(BufferedImage img, BufferedImageOp op, int x, int y) {
+		g.drawImage(img, op, x, y);
 	}
 
-	public void drawRenderedImage(RenderedImage a0, AffineTransform a1) {
-		g.drawRenderedImage(a0, a1);
+	public void drawRenderedImage(RenderedImage img, AffineTransform xform) {
+		g.drawRenderedImage(img, xform);
 	}
 
-	public void drawRenderableImage(RenderableImage a0, AffineTransform a1) {
-		g.drawRenderableImage(a0, a1);
+	public void drawRenderableImage(RenderableImage img, AffineTransform xform) {
+		g.drawRenderableImage(img, xform);
 	}
 
-	public void drawString(String a0, int a1, int a2) {
-		g.drawString(a0, a1, a2);
+	public void drawString(String str, int x, int y) {
+		g.drawString(str, x, y);
 	}
 
-	public void drawString(String a0, float a1, float a2) {
-		g.drawString(a0, a1, a2);
+	public void drawString(String str, float x, float y) {
+		g.drawString(str, x, y);
 	}
 
-	public void drawString(AttributedCharacterIterator a0, int a1, int a2) {
-		g.drawString(a0, a1, a2);
+	public void drawString(AttributedCharacterIterator iterator, int x, int y) {
+		g.drawString(iterator, x, y);
 	}
 
-	public void drawString(AttributedCharacterIterator a0, float a1, float a2) {
-		g.drawString(a0, a1, a2);
+	public void drawString(AttributedCharacterIterator iterator, float x, float y) {
+		g.drawString(iterator, x, y);
 	}
 
-	public void drawGlyphVector(GlyphVector a0, float a1, float a2) {
-		g.drawGlyphVector(a0, a1, a2);
+	public void drawGlyphVector(GlyphVector glyphs, float x, float y) {
+		g.drawGlyphVector(glyphs, x, y);
 	}
 
-	public void fill(Shape a0) {
-		g.fill(a0);
+	public void fill(Shape s) {
+		g.fill(s);
 	}
 
-	public boolean hit(Rectangle a0, Shape a1, boolean a2) {
-		return g.hit(a0, a1, a2);
+	public boolean hit(Rectangle rect, Shape s, boolean onStroke) {
+		return g.hit(rect, s, onStroke);
 	}
 
 	public GraphicsConfiguration getDeviceConfiguration() {
 		return g.getDeviceConfiguration();
 	}
 
-	public void setComposite(Composite a0) {
-		g.setComposite(a0);
+	public void setComposite(Composite comp) {
+		g.setComposite(comp);
 	}
 
-	public void setPaint(Paint a0) {
-		g.setPaint(a0);
+	public void setPaint(Paint paint) {
+		g.setPaint(paint);
 	}
 
-	public void setStroke(Stroke a0) {
-		g.setStroke(a0);
+	public void setStroke(Stroke s) {
+		g.setStroke(s);
 	}
 
-	public void setRenderingHint(RenderingHints.Key a0, Object a1) {
-		g.setRenderingHint(a0, a1);
+	public void setRenderingHint(RenderingHints.Key hintKey, Object hintValue) {
+		g.setRenderingHint(hintKey, hintValue);
 	}
 
-	public Object getRenderingHint(RenderingHints.Key a0) {
-		return g.getRenderingHint(a0);
+	public Object getRenderingHint(RenderingHints.Key hintKey) {
+		return g.getRenderingHint(hintKey);
 	}
 
-	public void setRenderingHints(Map<?, ?> a0) {
-		g.setRenderingHints(a0);
+	public void setRenderingHints(Map<?, ?> hints) {
+		g.setRenderingHints(hints);
 	}
 
-	public void addRenderingHints(Map<?, ?> a0) {
-		g.addRenderingHints(a0);
+	public void addRenderingHints(Map<?, ?> hints) {
+		g.addRenderingHints(hints);
 	}
 
 	public RenderingHints getRenderingHints() {
 		return g.getRenderingHints();
 	}
 
-	public void translate(int a0, int a1) {
-		g.translate(a0, a1);
+	public void translate(int x, int y) {
+		g.translate(x, y);
 	}
 
-	public void translate(double a0, double a1) {
-		g.translate(a0, a1);
+	public void translate(double tx, double ty) {
+		g.translate(tx, ty);
 	}
 
-	public void rotate(double a0) {
-		g.rotate(a0);
+	public void rotate(double theta) {
+		g.rotate(theta);
 	}
 
-	public void rotate(double a0, double a1, double a2) {
-		g.rotate(a0, a1, a2);
+	public void rotate(double theta, double x, double y) {
+		g.rotate(theta, x, y);
 	}
 
-	public void scale(double a0, double a1) {
-		g.scale(a0, a1);
+	public void scale(double sx, double sy) {
+		g.scale(sx, sy);
 	}
 
-	public void shear(double a0, double a1) {
-		g.shear(a0, a1);
+	public void shear(double shx, double shy) {
+		g.shear(shx, shy);
 	}
 
-	public void transform(AffineTransform a0) {
-		g.transform(a0);
+	public void transform(AffineTransform tx) {
+		g.transform(tx);
 	}
 
-	public void setTransform(AffineTransform a0) {
-		g.setTransform(a0);
+	public void setTransform(AffineTransform tx) {
+		g.setTransform(tx);
 	}
 
 	public AffineTransform getTransform() {
@@ -220,8 +220,8 @@ public class SonicGraphics extends DVBGraphics {
 		return g.getComposite();
 	}
 
-	public void setBackground(Color a0) {
-		g.setBackground(a0);
+	public void setBackground(Color color) {
+		g.setBackground(color);
 	}
 
 	public Color getBackground() {
@@ -232,8 +232,8 @@ public class SonicGraphics extends DVBGraphics {
 		return g.getStroke();
 	}
 
-	public void clip(Shape a0) {
-		g.clip(a0);
+	public void clip(Shape s) {
+		g.clip(s);
 	}
 
 	public FontRenderContext getFontRenderContext() {
@@ -244,123 +244,123 @@ public class SonicGraphics extends DVBGraphics {
 		return g.getColor();
 	}
 
-	public void setColor(Color a0) {
-		g.setColor(a0);
+	public void setColor(Color c) {
+		g.setColor(c);
 	}
 
 	public void setPaintMode() {
 		g.setPaintMode();
 	}
 
-	public void setXORMode(Color a0) {
-		g.setXORMode(a0);
+	public void setXORMode(Color c) {
+		g.setXORMode(c);
 	}
 
 	public Font getFont() {
 		return g.getFont();
 	}
 
-	public void setFont(Font a0) {
-		g.setFont(a0);
+	public void setFont(Font font) {
+		g.setFont(font);
 	}
 
-	public FontMetrics getFontMetrics(Font a0) {
-		return g.getFontMetrics(a0);
+	public FontMetrics getFontMetrics(Font f) {
+		return g.getFontMetrics(f);
 	}
 
 	public Rectangle getClipBounds() {
 		return g.getClipBounds();
 	}
 
-	public void clipRect(int a0, int a1, int a2, int a3) {
-		g.clipRect(a0, a1, a2, a3);
+	public void clipRect(int x, int y, int width, int height) {
+		g.clipRect(x, y, width, height);
 	}
 
-	public void setClip(int a0, int a1, int a2, int a3) {
-		g.setClip(a0, a1, a2, a3);
+	public void setClip(int x, int y, int width, int height) {
+		g.setClip(x, y, width, height);
 	}
 
 	public Shape getClip() {
 		return g.getClip();
 	}
 
-	public void setClip(Shape a0) {
-		g.setClip(a0);
+	public void setClip(Shape clip) {
+		g.setClip(clip);
 	}
 
-	public void copyArea(int a0, int a1, int a2, int a3, int a4, int a5) {
-		g.copyArea(a0, a1, a2, a3, a4, a5);
+	public void copyArea(int x, int y, int width, int height, int dx, int dy) {
+		g.copyArea(x, y, width, height, dx, dy);
 	}
 
-	public void drawLine(int a0, int a1, int a2, int a3) {
-		g.drawLine(a0, a1, a2, a3);
+	public void drawLine(int x1, int y1, int x2, int y2) {
+		g.drawLine(x1, y1, x2, y2);
 	}
 
-	public void fillRect(int a0, int a1, int a2, int a3) {
-		g.fillRect(a0, a1, a2, a3);
+	public void fillRect(int x, int y, int width, int height) {
+		g.fillRect(x, y, width, height);
 	}
 
-	public void clearRect(int a0, int a1, int a2, int a3) {
-		g.clearRect(a0, a1, a2, a3);
+	public void clearRect(int x, int y, int width, int height) {
+		g.clearRect(x, y, width, height);
 	}
 
-	public void drawRoundRect(int a0, int a1, int a2, int a3, int a4, int a5) {
-		g.drawRoundRect(a0, a1, a2, a3, a4, a5);
+	public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+		g.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
 	}
 
-	public void fillRoundRect(int a0, int a1, int a2, int a3, int a4, int a5) {
-		g.fillRoundRect(a0, a1, a2, a3, a4, a5);
+	public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+		g.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
 	}
 
-	public void drawOval(int a0, int a1, int a2, int a3) {
-		g.drawOval(a0, a1, a2, a3);
+	public void drawOval(int x, int y, int width, int height) {
+		g.drawOval(x, y, width, height);
 	}
 
-	public void fillOval(int a0, int a1, int a2, int a3) {
-		g.fillOval(a0, a1, a2, a3);
+	public void fillOval(int x, int y, int width, int height) {
+		g.fillOval(x, y, width, height);
 	}
 
-	public void drawArc(int a0, int a1, int a2, int a3, int a4, int a5) {
-		g.drawArc(a0, a1, a2, a3, a4, a5);
+	public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+		g.drawArc(x, y, width, height, startAngle, arcAngle);
 	}
 
-	public void fillArc(int a0, int a1, int a2, int a3, int a4, int a5) {
-		g.fillArc(a0, a1, a2, a3, a4, a5);
+	public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+		g.fillArc(x, y, width, height, startAngle, arcAngle);
 	}
 
-	public void drawPolyline(int[] a0, int[] a1, int a2) {
-		g.drawPolyline(a0, a1, a2);
+	public void drawPolyline(int[] xPoints, int[] yPoints, int nPoints) {
+		g.drawPolyline(xPoints, yPoints, nPoints);
 	}
 
-	public void drawPolygon(int[] a0, int[] a1, int a2) {
-		g.drawPolygon(a0, a1, a2);
+	public void drawPolygon(int[] xPoints, int[] yPoints, int nPoints) {
+		g.drawPolygon(xPoints, yPoints, nPoints);
 	}
 
-	public void fillPolygon(int[] a0, int[] a1, int a2) {
-		g.fillPolygon(a0, a1, a2);
+	public void fillPolygon(int[] xPoints, int[] yPoints, int nPoints) {
+		g.fillPolygon(xPoints, yPoints, nPoints);
 	}
 
-	public boolean drawImage(Image a0, int a1, int a2, ImageObserver a3) {
-		return g.drawImage(a0, a1, a2, a3);
+	public boolean drawImage(Image img, int x, int y, ImageObserver observer) {
+		return g.drawImage(img, x, y, observer);
 	}
 
-	public boolean drawImage(Image a0, int a1, int a2, int a3, int a4, ImageObserver a5) {
-		return g.drawImage(a0, a1, a2, a3, a4, a5);
+	public boolean drawImage(Image img, int x, int y, int width, int height, ImageObserver observer) {
+		return g.drawImage(img, x, y, width, height, observer);
 	}
 
-	public boolean drawImage(Image a0, int a1, int a2, Color a3, ImageObserver a4) {
-		return g.drawImage(a0, a1, a2, a3, a4);
+	public boolean drawImage(Image img, int x, int y, Color bgcolor, ImageObserver observer) {
+		return g.drawImage(img, x, y, bgcolor, observer);
 	}
 
-	public boolean drawImage(Image a0, int a1, int a2, int a3, int a4, Color a5, ImageObserver a6) {
-		return g.drawImage(a0, a1, a2, a3, a4, a5, a6);
+	public boolean drawImage(Image img, int x, int y, int width, int height, Color bgcolor, ImageObserver observer) {
+		return g.drawImage(img, x, y, width, height, bgcolor, observer);
 	}
 
-	public boolean drawImage(Image a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8, ImageObserver a9) {
-		return g.drawImage(a0, a1, a2, a3, a4, a5, a6, a7, a8, a9);
+	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, ImageObserver observer) {
+		return g.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, observer);
 	}
 
-	public boolean drawImage(Image a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8, Color a9, ImageObserver a10) {
-		return g.drawImage(a0, a1, a2, a3, a4, a5, a6, a7, a8, a9, a10);
+	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, Color bgcolor, ImageObserver observer) {
+		return g.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bgcolor, observer);
 	}
 }
