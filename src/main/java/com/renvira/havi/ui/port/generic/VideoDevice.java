@@ -110,23 +110,22 @@ public class VideoDevice extends HVideoDevice implements ExtendedVideoDevice {
 		if (config == currentConfiguration)
 			return true;
 		HVideoConfigTemplate hvct = config.getConfigTemplate();
-		// 16: keep resolution, 9: screen rectangle, 1: required
-		boolean keepResolution = 1 == hvct.getPreferencePriority(16);
+		boolean keepResolution = HScreenConfigTemplate.REQUIRED == hvct.getPreferencePriority(BDVideoConfigTemplate.KEEP_RESOLUTION);
 		if (keepResolution) {
-			int areaPref = hvct.getPreferencePriority(9);
+			int areaPref = hvct.getPreferencePriority(HScreenConfigTemplate.SCREEN_RECTANGLE);
 			for (int i = 0; i < configurations.length; i++) {
 				HVideoConfigTemplate hvc2t = configurations[i]
 						.getConfigTemplate();
-				int resPref = hvc2t.getPreferencePriority(16);
-				int area2Pref = hvc2t.getPreferencePriority(9);
+				int resPref = hvc2t.getPreferencePriority(BDVideoConfigTemplate.KEEP_RESOLUTION);
+				int area2Pref = hvc2t.getPreferencePriority(HScreenConfigTemplate.SCREEN_RECTANGLE);
 				// Entries are matched on pixel size alone, so the first same-sized entry that also
 				// requires keep-resolution is used, not necessarily config itself.
 				if ((config.getPixelResolution().height == configurations[i]
 						.getPixelResolution().height)
 						&& (config.getPixelResolution().width == configurations[i]
 								.getPixelResolution().width)) {
-					if (keepResolution && resPref == 1) {
-						if (area2Pref == 1 && areaPref == 1) {
+					if (keepResolution && resPref == HScreenConfigTemplate.REQUIRED) {
+						if (area2Pref == HScreenConfigTemplate.REQUIRED && areaPref == HScreenConfigTemplate.REQUIRED) {
 							// The scale is the target size over the current size, e.g. 960x540
 							// from 1920x1080 gives 0.5 and 0.5; currentConfiguration must be
 							// non-null here.
@@ -159,10 +158,10 @@ public class VideoDevice extends HVideoDevice implements ExtendedVideoDevice {
 							HGraphicsDevice gdev = screen.getDefaultHGraphicsDevice();
 							HGraphicsConfiguration gcfg = gdev.getCurrentConfiguration();
 							HGraphicsConfigTemplate gcfgt = gcfg.getConfigTemplate();
-							gcfgt.setPreference(8, new Dimension(
+							gcfgt.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION, new Dimension(
 									configurations[i].getPixelResolution().width,
 									configurations[i].getPixelResolution().height),
-									1);
+									HScreenConfigTemplate.REQUIRED);
 							gcfg = gdev.getBestConfiguration(gcfgt);
 							// The graphics device is reserved before its configuration is set; the
 							// client below always agrees to release it.
@@ -172,10 +171,10 @@ public class VideoDevice extends HVideoDevice implements ExtendedVideoDevice {
 							HBackgroundDevice bgdev = screen.getDefaultHBackgroundDevice();
 							HBackgroundConfiguration bgcfg = bgdev.getCurrentConfiguration();
 							HBackgroundConfigTemplate bgcfgt = bgcfg.getConfigTemplate();
-							bgcfgt.setPreference(8, new Dimension(
+							bgcfgt.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION, new Dimension(
 									configurations[i].getPixelResolution().width,
 									configurations[i].getPixelResolution().height),
-									1);
+									HScreenConfigTemplate.REQUIRED);
 							bgcfg = bgdev.getBestConfiguration(bgcfgt);
 							bgdev.reserveDevice(new InnerResourceClient());
 							bgdev.setBackgroundConfiguration(bgcfg);
@@ -204,10 +203,10 @@ public class VideoDevice extends HVideoDevice implements ExtendedVideoDevice {
 				HGraphicsDevice gdev = screen.getDefaultHGraphicsDevice();
 				HGraphicsConfiguration gcfg = gdev.getCurrentConfiguration();
 				HGraphicsConfigTemplate gcfgt = gcfg.getConfigTemplate();
-				gcfgt.setPreference(8, new Dimension(
+				gcfgt.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION, new Dimension(
 						config.getPixelResolution().width,
 						config.getPixelResolution().height),
-						1);
+						HScreenConfigTemplate.REQUIRED);
 				gcfg = gdev.getBestConfiguration(gcfgt);
 				gdev.reserveDevice(new InnerResourceClient());
 				gdev.setGraphicsConfiguration(gcfg);
@@ -215,10 +214,10 @@ public class VideoDevice extends HVideoDevice implements ExtendedVideoDevice {
 				HBackgroundDevice bgdev = screen.getDefaultHBackgroundDevice();
 				HBackgroundConfiguration bgcfg = bgdev.getCurrentConfiguration();
 				HBackgroundConfigTemplate bgcfgt = bgcfg.getConfigTemplate();
-				bgcfgt.setPreference(8, new Dimension(
+				bgcfgt.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION, new Dimension(
 						config.getPixelResolution().width,
 						config.getPixelResolution().height),
-						1);
+						HScreenConfigTemplate.REQUIRED);
 				bgcfg = bgdev.getBestConfiguration(bgcfgt);
 				bgdev.reserveDevice(new InnerResourceClient());
 				bgdev.setBackgroundConfiguration(bgcfg);
@@ -265,8 +264,7 @@ public class VideoDevice extends HVideoDevice implements ExtendedVideoDevice {
 	    BDVideoConfigTemplate tmpl = (BDVideoConfigTemplate)template;
 	    
 	    int pref;
-	    // 16: keep resolution preference
-	    if ((pref = tmpl.getPreferencePriority(16))!=HScreenConfigTemplate.DONT_CARE ){
+	    if ((pref = tmpl.getPreferencePriority(BDVideoConfigTemplate.KEEP_RESOLUTION))!=HScreenConfigTemplate.DONT_CARE ){
 	        boolean val = conf.getKeepResolution();
 	        if ( (pref==HScreenConfigTemplate.REQUIRED && !val) ||
                 (pref==HScreenConfigTemplate.REQUIRED_NOT && val) ) {
