@@ -30,8 +30,8 @@ import org.havi.ui.HVideoDevice;
  * resolutions each without and with keep-resolution.
  */
 public class VideoDevice extends HVideoDevice implements ExtendedVideoDevice {
-	VideoDevice(Dimension DeviceSize, Container rootContainer) {
-		deviceSize = DeviceSize;
+	VideoDevice(Dimension screenDimension, Container rootContainer) {
+		deviceSize = screenDimension;
 		videoComponent = new GenericVideoComponent(this);
 		// The component is sized to the device size, not to any configuration, so it keeps filling
 		// the screen whatever configuration is set later.
@@ -56,7 +56,7 @@ public class VideoDevice extends HVideoDevice implements ExtendedVideoDevice {
 		// currentConfiguration.
 		currentConfiguration = null;
 		for (int i = 0; i < configurations.length; i++) {
-			if (configurations[i].getPixelResolution().equals(DeviceSize)) {
+			if (configurations[i].getPixelResolution().equals(screenDimension)) {
 				// The first match wins, which is always the non-keep-resolution entry because
 				// those come first in the array.
 				defaultConfiguration = currentConfiguration = configurations[i];
