@@ -74,8 +74,7 @@ public class ImageFrameAccurateAnimation extends FrameAccurateAnimation
                     throw new java.lang.IllegalArgumentException("FAA can't have a repeat count less than 1");
             }
         }
-        ImageFrameAccurateAnimation returnImageFrameAccurateAnimation = new ImageFrameAccurateAnimation(frames, displaySize, parms, playMode);
-        return returnImageFrameAccurateAnimation;
+        return new ImageFrameAccurateAnimation(frames, displaySize, parms, playMode);
     }
     public native int createNativeFAA(java.awt.Image[] frames, int numFrames, int destH, int destW, long start, long stop, boolean lockedToVideo, int[] repeatCount, int scaleFactor, int threadPriority, int playMode);
 
