@@ -97,9 +97,7 @@ public class SyncFrameAccurateAnimation extends FrameAccurateAnimation
       throw new IllegalArgumentException("SFAA cannot be locked to vidoe");
     }
 
-    SyncFrameAccurateAnimation animation = new SyncFrameAccurateAnimation(size,numBuffers,params);
-
-    return (animation);
+    return new SyncFrameAccurateAnimation(size,numBuffers,params);
   }
 
   /**
