@@ -88,7 +88,7 @@ public class SyncFrameAccurateAnimation extends FrameAccurateAnimation
       }
     }
     // Same range as Java thread priorities, 1 to 10.
-    if (params.threadPriority < 1 || params.threadPriority > 10)
+    if (params.threadPriority < Thread.MIN_PRIORITY || params.threadPriority > Thread.MAX_PRIORITY)
     {
       throw new IllegalArgumentException("Illegal Thread priority");
     }
