@@ -163,7 +163,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
 
            case VERTICAL_END_ALIGN:
               // need to adjust pointer by amount that lines exceed visible
-                 insets.top = bounds.height - height - (int) fm.getMaxDescent();
+                 insets.top = bounds.height - height - fm.getMaxDescent();
               break;
 
            case VERTICAL_CENTER:
@@ -225,10 +225,10 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
                   break;
                case HORIZONTAL_END_ALIGN:
             	  x = bounds.width - lineWidth - totalHorizontalTabWidth;
-            	  numHorizontalTab = totalHorizontalTabWidth == 0 ? 0 : (int) (totalHorizontalTabWidth / (fm.stringWidth("\t") - fm.charWidth(' ')));
+            	  numHorizontalTab = totalHorizontalTabWidth == 0 ? 0 : totalHorizontalTabWidth / (fm.stringWidth("\t") - fm.charWidth(' '));
             	  if(totalHorizontalTabWidth > 0)
             	  {
-            		  x = x + (numHorizontalTab * (int) fm.stringWidth("\t"));
+            		  x = x + (numHorizontalTab * fm.stringWidth("\t"));
             	  }
             	  break;
                case HORIZONTAL_CENTER:
@@ -263,8 +263,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
             		String strToken = tokenizer.nextToken();
             		if(horzAlign == HORIZONTAL_END_ALIGN)
             		{
-            			int drawWidth = (int) (fm.charWidth(' '));
-            			x = x + drawWidth;            			
+            			x = x + fm.charWidth(' ');
             		}
             		else
             		{
@@ -277,14 +276,14 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
                     {
                     	if(strToken.length() >= 1)
                     	{
-                    		x = x + (int) fm.stringWidth(strToken);
+                    		x = x + fm.stringWidth(strToken);
                     	}
                     }
                     else
                     {
                     	if(strToken.length() > 1)
                     	{
-                    		x = x + (int) fm.stringWidth(strToken);
+                    		x = x + fm.stringWidth(strToken);
                     	}
                     }
             	}
