@@ -73,7 +73,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
         insets = new Insets(0, 0, 0, 0);
     }
     
-    public DVBTextLayoutManager(int horizontalAlign, int verticalAlign, int lineOrientation, int startCorner, boolean wrap, int linespace, int lineletterspce, int horizontalTabSpace) {
+    public DVBTextLayoutManager(int horizontalAlign, int verticalAlign, int lineOrientation, int startCorner, boolean wrap, int linespace, int letterSpace, int horizontalTabSpace) {
         this.horzAlign = horizontalAlign;
         this.vertAlign = verticalAlign;
         this.lineOrientation = lineOrientation;
@@ -81,7 +81,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
         this.wrapText = wrap;
         mSetLineSpacing = true;
         this.lineSpacing = linespace;
-        this.letterSpacing = lineletterspce;
+        this.letterSpacing = letterSpace;
         this.horzTabSpace = horizontalTabSpace;
         this.insets = new Insets(0, 0, 0, 0);
     }
