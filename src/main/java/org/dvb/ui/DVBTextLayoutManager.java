@@ -111,14 +111,13 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
         // get the FontMetrics of the current context Font
         FontMetrics fm = g.getFontMetrics();
         
-        String textToRender = markedUpString;
         int width = 0;
         int height = 0;
         int numLines = 0;
         
         ArrayList list = new ArrayList();
         // split the string into lines
-		StringTokenizer strTokenizer = new StringTokenizer(textToRender, "\r\n");
+		StringTokenizer strTokenizer = new StringTokenizer(markedUpString, "\r\n");
 		while (strTokenizer.hasMoreTokens()) {
 		  list.add(strTokenizer.nextToken());
 		}
