@@ -81,7 +81,7 @@ public class DVBBufferedImage extends Image {
 	}
 
 	public Graphics getGraphics() {
-		return (Graphics) createGraphics();
+		return createGraphics();
 	}
 	  
 	public void flush() {
@@ -225,8 +225,7 @@ public class DVBBufferedImage extends Image {
 	}
 
 	public String toString() {		
-		String result = new String("DVBBufferedImage Width = " + getWidth() + " Height = " + getHeight());
-		return result;
+		return "DVBBufferedImage Width = " + getWidth() + " Height = " + getHeight();
 	}
 	
     public Image getScaledInstance(int width, int height, int hints) {
