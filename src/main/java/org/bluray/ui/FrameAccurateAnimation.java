@@ -24,19 +24,19 @@ public abstract class FrameAccurateAnimation extends Component
      * Copies the caller's parameters field by field; repeatCount is left null here for the
      * subclass to set, and a fresh timer is built from the given start and stop times.
      */
-    protected FrameAccurateAnimation(AnimationParameters stuff)
+    protected FrameAccurateAnimation(AnimationParameters params)
     {
         mAniParams = new AnimationParameters();
-        mAniParams.threadPriority = stuff.threadPriority;
-        mAniParams.scaleFactor = stuff.scaleFactor;
+        mAniParams.threadPriority = params.threadPriority;
+        mAniParams.scaleFactor = params.scaleFactor;
         mAniParams.repeatCount = null;
-        if (stuff.faaTimer != null)
+        if (params.faaTimer != null)
         {
-            mAniParams.faaTimer = FrameAccurateAnimationTimer.getInstance(stuff.faaTimer.getStartTime(), stuff.faaTimer.getStopTime());
+            mAniParams.faaTimer = FrameAccurateAnimationTimer.getInstance(params.faaTimer.getStartTime(), params.faaTimer.getStopTime());
         }
         else
             mAniParams.faaTimer = null;
-        mAniParams.lockedToVideo = stuff.lockedToVideo;
+        mAniParams.lockedToVideo = params.lockedToVideo;
     }
 
     protected AnimationParameters mAniParams;
