@@ -845,7 +845,7 @@ JNIEXPORT void JNICALL SFAA(nativeDestroy)(JNIEnv *env, jobject obj)
 }
 
 /* Never called: the animation does not mirror its geometry. */
-JNIEXPORT void JNICALL SFAA(nativeSetBounds)(JNIEnv *env, jobject obj, jint x, jint y, jint a, jint b)
+JNIEXPORT void JNICALL SFAA(nativeSetBounds)(JNIEnv *env, jobject obj, jint x, jint y, jint hsize, jint vsize)
 {
 }
 
@@ -853,7 +853,7 @@ JNIEXPORT void JNICALL SFAA(nativeSetLocation)(JNIEnv *env, jobject obj, jint x,
 {
 }
 
-JNIEXPORT void JNICALL SFAA(nativeSetSize)(JNIEnv *env, jobject obj, jint a, jint b)
+JNIEXPORT void JNICALL SFAA(nativeSetSize)(JNIEnv *env, jobject obj, jint hsize, jint vsize)
 {
 }
 
