@@ -73,7 +73,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
         insets = new Insets(0, 0, 0, 0);
     }
     
-    public DVBTextLayoutManager(int horizontalAlign, int verticalAlign, int lineOrientation, int startCorner, boolean wrap, int linespace, int lineletterspce, int horizontalTabSpace) {
+    public DVBTextLayoutManager(int horizontalAlign, int verticalAlign, int lineOrientation, int startCorner, boolean wrap, int linespace, int letterSpace, int horizontalTabSpace) {
         this.horzAlign = horizontalAlign;
         this.vertAlign = verticalAlign;
         this.lineOrientation = lineOrientation;
@@ -81,7 +81,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
         this.wrapText = wrap;
         mSetLineSpacing = true;
         this.lineSpacing = linespace;
-        this.letterSpacing = lineletterspce;
+        this.letterSpacing = letterSpace;
         this.horzTabSpace = horizontalTabSpace;
         this.insets = new Insets(0, 0, 0, 0);
     }
@@ -111,14 +111,13 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
         // get the FontMetrics of the current context Font
         FontMetrics fm = g.getFontMetrics();
         
-        String textToRender = markedUpString;
         int width = 0;
         int height = 0;
         int numLines = 0;
         
         ArrayList list = new ArrayList();
         // split the string into lines
-		StringTokenizer strTokenizer = new StringTokenizer(textToRender, "\r\n");
+		StringTokenizer strTokenizer = new StringTokenizer(markedUpString, "\r\n");
 		while (strTokenizer.hasMoreTokens()) {
 		  list.add(strTokenizer.nextToken());
 		}
@@ -163,7 +162,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
 
            case VERTICAL_END_ALIGN:
               // need to adjust pointer by amount that lines exceed visible
-                 insets.top = bounds.height - height - (int) fm.getMaxDescent();
+                 insets.top = bounds.height - height - fm.getMaxDescent();
               break;
 
            case VERTICAL_CENTER:
@@ -225,10 +224,10 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
                   break;
                case HORIZONTAL_END_ALIGN:
             	  x = bounds.width - lineWidth - totalHorizontalTabWidth;
-            	  numHorizontalTab = totalHorizontalTabWidth == 0 ? 0 : (int) (totalHorizontalTabWidth / (fm.stringWidth("\t") - fm.charWidth(' ')));
+            	  numHorizontalTab = totalHorizontalTabWidth == 0 ? 0 : totalHorizontalTabWidth / (fm.stringWidth("\t") - fm.charWidth(' '));
             	  if(totalHorizontalTabWidth > 0)
             	  {
-            		  x = x + (numHorizontalTab * (int) fm.stringWidth("\t"));
+            		  x = x + (numHorizontalTab * fm.stringWidth("\t"));
             	  }
             	  break;
                case HORIZONTAL_CENTER:
@@ -263,8 +262,7 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
             		String strToken = tokenizer.nextToken();
             		if(horzAlign == HORIZONTAL_END_ALIGN)
             		{
-            			int drawWidth = (int) (fm.charWidth(' '));
-            			x = x + drawWidth;            			
+            			x = x + fm.charWidth(' ');
             		}
             		else
             		{
@@ -277,14 +275,14 @@ public class DVBTextLayoutManager implements HTextLayoutManager {
                     {
                     	if(strToken.length() >= 1)
                     	{
-                    		x = x + (int) fm.stringWidth(strToken);
+                    		x = x + fm.stringWidth(strToken);
                     	}
                     }
                     else
                     {
                     	if(strToken.length() > 1)
                     	{
-                    		x = x + (int) fm.stringWidth(strToken);
+                    		x = x + fm.stringWidth(strToken);
                     	}
                     }
             	}
