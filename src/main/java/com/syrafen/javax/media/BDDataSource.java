@@ -38,12 +38,12 @@ public class BDDataSource extends FileDataSource
 				JarFile jarFile = new JarFile (makeJarFileName (bdLocator.getJarFileId ()));
 
 				// Get pathname entry
-				ZipEntry xmtRealXlet = jarFile.getEntry (path);
-				if (xmtRealXlet == null)
+				ZipEntry entry = jarFile.getEntry (path);
+				if (entry == null)
 					jarFile.close ();
 
 				// Setup the content; closing the stream (disconnect) closes the jar file
-				mStream = new FilterInputStream (jarFile.getInputStream (xmtRealXlet))
+				mStream = new FilterInputStream (jarFile.getInputStream (entry))
 				{
 					public void close () throws IOException
 					{
@@ -52,9 +52,9 @@ public class BDDataSource extends FileDataSource
 					}
 				};
 				mContentType = FileDataSource.lookupContentType (path);
-				// If the entry is missing, xmtRealXlet is null and the resulting exception becomes
+				// If the entry is missing, it is null and the resulting exception becomes
 				// an IOException.
-				mContentLength = (int)xmtRealXlet.getSize ();
+				mContentLength = (int)entry.getSize ();
 				mEndOfStream = false;
 				mConnected = true;
 			}
