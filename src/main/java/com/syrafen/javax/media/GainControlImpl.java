@@ -37,7 +37,7 @@ public class GainControlImpl implements GainControl
         return 0;
     }
 
-    public float setLevel(float mute)
+    public float setLevel(float level)
     {
         return 0;
     }
