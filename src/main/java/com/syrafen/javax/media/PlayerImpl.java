@@ -213,7 +213,7 @@ public class PlayerImpl implements ServiceMediaHandler
      * the result then reflects the current state. A realize or prefetch that chains on to the
      * target completes before the wait returns.
      */
-    private boolean wait( int currentState, int targetState)
+    private boolean waitForTarget( int currentState, int targetState)
     {
         try
         {
@@ -242,12 +242,12 @@ public class PlayerImpl implements ServiceMediaHandler
             case Unrealized:
                 callRealize(Started);
             case Realizing:
-                if( !wait(mState, Realized))
+                if( !waitForTarget(mState, Realized))
                     break;          
             case Realized:
                 callPrefetch(Started);
             case Prefetching:
-                if( !wait(mState, Prefetched))
+                if( !waitForTarget(mState, Prefetched))
                     break;                       
             case Prefetched:
                 callStart();
