@@ -657,7 +657,7 @@ public class PlayerImpl implements ServiceMediaHandler
                 {
                     for (int i = 0; i < listenersToNotify.length; i ++)
                     {
-                        ControllerListener listener = (ControllerListener)listenersToNotify[i];
+                        ControllerListener listener = listenersToNotify[i];
                         try
                         {
                             Thread.sleep(50);
