@@ -240,13 +240,13 @@ public final class Manager {
 	    	
 		    int myTitleNumber = TitleContextImpl.getCurrentTitle();
 		    TitleImpl title = new TitleImpl(myTitleNumber);
-	    	int[] PlayList = title.getAccessiblePlayLists();
+	    	int[] playLists = title.getAccessiblePlayLists();
 	    	boolean validPlayList = false;
 	    	// The playlist number must be among those accessible to the current title, or creation
 	    	// is refused.
-	    	for(int j=0;j<PlayList.length;j++)
+	    	for(int j=0;j<playLists.length;j++)
 	    	{
-	    		if(PlayList[j] == playlistNum)
+	    		if(playLists[j] == playlistNum)
 	    		{
 	    			validPlayList = true;
 	    			break;

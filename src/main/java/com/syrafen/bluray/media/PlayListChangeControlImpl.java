@@ -60,12 +60,12 @@ public class PlayListChangeControlImpl implements PlayListChangeControl{
 		// The playlist must be among the title's accessible playlists; the whole list is scanned
 		// even after a match.
 		if( playlistNum != -1) {
-			int mTitleNumber = locator.getTitleNumber();
-			TitleImpl title=new TitleImpl( mTitleNumber );
-			int[] PlayList = title.getAccessiblePlayLists();
+			int titleNumber = locator.getTitleNumber();
+			TitleImpl title=new TitleImpl( titleNumber );
+			int[] playLists = title.getAccessiblePlayLists();
 			boolean validPlayList = false;
-			for (int j = 0; j < PlayList.length; j++) {
-				if (PlayList[j] == playlistNum) {
+			for (int j = 0; j < playLists.length; j++) {
+				if (playLists[j] == playlistNum) {
 					validPlayList = true;
 				}
 			}
