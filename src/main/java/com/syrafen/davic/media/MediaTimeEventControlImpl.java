@@ -43,9 +43,6 @@ public class MediaTimeEventControlImpl implements MediaTimeEventControl, Control
 		
 		MediaTimeEvent mte = new MediaTimeEvent(this, mediaTime, ID);
 		
-		// A final copy lets the anonymous Runnable capture the listener.
-		final MediaTimeEventListener fmtel = mtel;
-		
 		System.out.println("MEDIA TIME EVENT -- " + mediaTime + "ID " + ID);
 		
 		Runnable runnable = new Runnable() {
@@ -53,7 +50,7 @@ public class MediaTimeEventControlImpl implements MediaTimeEventControl, Control
 			{
 				// Runs later on the AWT event thread, not on the thread that called
 				// sendMediaTimeEvent.
-				fmtel.receiveMediaTimeEvent(mte);
+				mtel.receiveMediaTimeEvent(mte);
 			}
 		};
 		EventQueue.invokeLater(runnable);
