@@ -48,7 +48,7 @@ public class VideoPlayer extends PlayerImpl
         Control ac = new PrimaryAudioControlImpl();
         
         // media select control
-        Control pc = new DVBMediaSelectControlImpl(this);
+        Control msc = new DVBMediaSelectControlImpl(this);
 
         // subtitling control
 		Control sc = new SubtitlingControlImpl(this);
@@ -62,7 +62,7 @@ public class VideoPlayer extends PlayerImpl
 		mControls.put("javax.media.GainControl", control);
         mControls.put("javax.tv.media.AWTVideoSizeControl", new AWTVideoSizeControlImpl());
 
-        mControls.put("javax.tv.media.MediaSelectControl", pc);
+        mControls.put("javax.tv.media.MediaSelectControl", msc);
         // The same primary audio control answers the DAVIC language lookups and the Blu-ray audio
         // lookups.
         mControls.put("org.davic.media.AudioLanguageControl", ac);
@@ -71,7 +71,7 @@ public class VideoPlayer extends PlayerImpl
         mControls.put("org.davic.media.MediaTimePositionControl", new VideoPlayerMediaTimePositionControlImpl());
         mControls.put("org.davic.media.SubtitlingLanguageControl", sc);
         mControls.put("org.dvb.media.BackgroundVideoPresentationControl", vc);
-        mControls.put("org.dvb.media.DVBMediaSelectControl", pc);
+        mControls.put("org.dvb.media.DVBMediaSelectControl", msc);
         mControls.put("org.dvb.media.SubtitlingEventControl", sc);
         mControls.put("org.dvb.media.VideoFormatControl", new VideoFormatControlImpl(this));
         mControls.put("org.dvb.media.VideoPresentationControl", vc);
@@ -97,8 +97,7 @@ public class VideoPlayer extends PlayerImpl
 
         // picture in picture ...     
         mControls.put("org.bluray.media.PiPControl", new PiPControlImpl(this));
-        AsynchronousPiPControlImpl async_pip_impl = new AsynchronousPiPControlImpl(this);
-        mControls.put("org.bluray.media.AsynchronousPiPControl", async_pip_impl);
+        mControls.put("org.bluray.media.AsynchronousPiPControl", new AsynchronousPiPControlImpl(this));
     }
 
 	public void setSource(DataSource source)
