@@ -120,9 +120,7 @@ public class AudioPlayer extends PlayerImpl
 	 */
 	public Control getControl(String forName)
 	{
-		Control result = (Control) mControls.get(forName);
-		
-		return result;
+		return (Control) mControls.get(forName);
 	}
 
 	/**

@@ -129,9 +129,7 @@ public class BDPlayer extends PlayerImpl
 
 	public Time getStopTime ()
 	{
-		Time ret = new Time (getPlaybackStopTime ());
-
-		return ret;
+		return new Time (getPlaybackStopTime ());
 	}
 
 	/**
@@ -140,8 +138,7 @@ public class BDPlayer extends PlayerImpl
 	private native double getMediaPlaybackTime ();
     public Time getMediaTime()
 	{
-		Time ret = new Time(getMediaPlaybackTime());
-		return ret;
+		return new Time(getMediaPlaybackTime());
 	}
 
 	/**
@@ -176,8 +173,7 @@ public class BDPlayer extends PlayerImpl
 	private native double getPlaybackDuration();
     public Time getDuration()
 	{
-		Time ret = new Time(getPlaybackDuration());
-		return ret;
+		return new Time(getPlaybackDuration());
 	}
 
     //

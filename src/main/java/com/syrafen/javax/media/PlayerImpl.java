@@ -518,8 +518,7 @@ public class PlayerImpl implements ServiceMediaHandler
 
     public Control getControl(String forName)
     {
-        Control result = (Control)mControls.get(forName);
-        return result;
+        return (Control)mControls.get(forName);
     }
 
     /**
