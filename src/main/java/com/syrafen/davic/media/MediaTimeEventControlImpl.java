@@ -57,18 +57,18 @@ public class MediaTimeEventControlImpl implements MediaTimeEventControl, Control
 		
 	}
 
-	native public void nativeNotifyWhen( MediaTimeEventListener i, long timeNanos, int cookie );
+	native public void nativeNotifyWhen( MediaTimeEventListener listener, long timeNanos, int cookie );
 
-	public void notifyWhen( MediaTimeEventListener i, long timeNanos )
+	public void notifyWhen( MediaTimeEventListener listener, long timeNanos )
 	{
 		// With no cookie given, 0 is passed.
 		int cookie = 0;
-		notifyWhen( i, timeNanos, cookie );
+		notifyWhen( listener, timeNanos, cookie );
 	}
 
-	public void notifyWhen( MediaTimeEventListener i, long timeNanos, int cookie )
+	public void notifyWhen( MediaTimeEventListener listener, long timeNanos, int cookie )
 	{
-		nativeNotifyWhen( i, timeNanos, cookie );
+		nativeNotifyWhen( listener, timeNanos, cookie );
 	}
 
 	// This method is called when the BDPlayer tells us its
