@@ -154,8 +154,7 @@ public class ByteArrayDataSource extends DataSource implements PullSourceStream
 		try
 		{
 			// If no stream is open, the exception is caught and this returns false.
-			boolean ret = (mStream.available() == 0);
-			return ret;
+			return (mStream.available() == 0);
 		}
 		catch (Exception e)
 		{

@@ -181,8 +181,7 @@ public class FileDataSource extends DataSource implements PullSourceStream
 	{
 		try
 		{
-			boolean ret = (mStream.available () == 0);
-			return ret;
+			return (mStream.available () == 0);
 		}
 		catch (Exception e)
 		{
