@@ -43,9 +43,6 @@ public class MediaTimeEventControlImpl implements MediaTimeEventControl, Control
 		
 		MediaTimeEvent mte = new MediaTimeEvent(this, mediaTime, ID);
 		
-		// A final copy lets the anonymous Runnable capture the listener.
-		final MediaTimeEventListener fmtel = mtel;
-		
 		System.out.println("MEDIA TIME EVENT -- " + mediaTime + "ID " + ID);
 		
 		Runnable runnable = new Runnable() {
@@ -53,25 +50,25 @@ public class MediaTimeEventControlImpl implements MediaTimeEventControl, Control
 			{
 				// Runs later on the AWT event thread, not on the thread that called
 				// sendMediaTimeEvent.
-				fmtel.receiveMediaTimeEvent(mte);
+				mtel.receiveMediaTimeEvent(mte);
 			}
 		};
 		EventQueue.invokeLater(runnable);
 		
 	}
 
-	native public void nativeNotifyWhen( MediaTimeEventListener i, long timeNanos, int cookie );
+	native public void nativeNotifyWhen( MediaTimeEventListener listener, long timeNanos, int cookie );
 
-	public void notifyWhen( MediaTimeEventListener i, long timeNanos )
+	public void notifyWhen( MediaTimeEventListener listener, long timeNanos )
 	{
 		// With no cookie given, 0 is passed.
 		int cookie = 0;
-		notifyWhen( i, timeNanos, cookie );
+		notifyWhen( listener, timeNanos, cookie );
 	}
 
-	public void notifyWhen( MediaTimeEventListener i, long timeNanos, int cookie )
+	public void notifyWhen( MediaTimeEventListener listener, long timeNanos, int cookie )
 	{
-		nativeNotifyWhen( i, timeNanos, cookie );
+		nativeNotifyWhen( listener, timeNanos, cookie );
 	}
 
 	// This method is called when the BDPlayer tells us its

@@ -213,7 +213,7 @@ public class PlayerImpl implements ServiceMediaHandler
      * the result then reflects the current state. A realize or prefetch that chains on to the
      * target completes before the wait returns.
      */
-    private boolean wait( int currentState, int targetState)
+    private boolean waitForTarget( int currentState, int targetState)
     {
         try
         {
@@ -242,12 +242,12 @@ public class PlayerImpl implements ServiceMediaHandler
             case Unrealized:
                 callRealize(Started);
             case Realizing:
-                if( !wait(mState, Realized))
+                if( !waitForTarget(mState, Realized))
                     break;          
             case Realized:
                 callPrefetch(Started);
             case Prefetching:
-                if( !wait(mState, Prefetched))
+                if( !waitForTarget(mState, Prefetched))
                     break;                       
             case Prefetched:
                 callStart();
@@ -518,8 +518,7 @@ public class PlayerImpl implements ServiceMediaHandler
 
     public Control getControl(String forName)
     {
-        Control result = (Control)mControls.get(forName);
-        return result;
+        return (Control)mControls.get(forName);
     }
 
     /**
@@ -657,7 +656,7 @@ public class PlayerImpl implements ServiceMediaHandler
                 {
                     for (int i = 0; i < listenersToNotify.length; i ++)
                     {
-                        ControllerListener listener = (ControllerListener)listenersToNotify[i];
+                        ControllerListener listener = listenersToNotify[i];
                         try
                         {
                             Thread.sleep(50);
