@@ -962,7 +962,7 @@ public class PlayerImpl implements ServiceMediaHandler
     /**
      * The event carries zeros for all three states and the media time rather than the real values.
      */
-    public void notifDataStarvedEvent()
+    public void notifyDataStarvedEvent()
     {
         mPreviousState = mState;
         mTargetState = Unrealized;

@@ -636,7 +636,7 @@ public class TitleContextImpl implements TitleContext
 				(PlayerImpl)mContentHandlers.elementAt(i);
 			if(null != impl)
 			{
-				impl.notifDataStarvedEvent();
+				impl.notifyDataStarvedEvent();
 			}
 		}
         	}
