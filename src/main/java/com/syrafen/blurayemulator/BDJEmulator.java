@@ -12,9 +12,11 @@ import java.io.PrintStream;
 import java.net.URL;
 import java.util.Vector;
 
+import org.bluray.ui.BDVideoConfigTemplate;
 import org.havi.ui.HConfigurationException;
 import org.havi.ui.HPermissionDeniedException;
 import org.havi.ui.HScreen;
+import org.havi.ui.HScreenConfigTemplate;
 import org.havi.ui.HVideoConfigTemplate;
 import org.havi.ui.HVideoConfiguration;
 import org.havi.ui.HVideoDevice;
@@ -324,10 +326,12 @@ public class BDJEmulator
 			try {
 				HVideoConfiguration vconfig = vdev.getCurrentConfiguration();
 				HVideoConfigTemplate template = vconfig.getConfigTemplate();
-				// preference 16 with priority 1 means the current resolution must be kept
-				boolean bKeepResolution = 1 == template.getPreferencePriority(16);
-				// Asks for the requested size as a priority 1 preference for preference 8.
-				template.setPreference(8, new Dimension(width, height), 1);
+				// a required keep-resolution preference means the current resolution must be kept
+				boolean bKeepResolution = HScreenConfigTemplate.REQUIRED
+						== template.getPreferencePriority(BDVideoConfigTemplate.KEEP_RESOLUTION);
+				// Asks for the requested size as a required pixel resolution.
+				template.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION, new Dimension(width, height),
+						HScreenConfigTemplate.REQUIRED);
 				vconfig = vdev.getBestConfiguration(template);
 				if (bKeepResolution) {
 					vconfig = vdev.getCurrentConfiguration();
