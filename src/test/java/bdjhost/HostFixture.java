@@ -3,7 +3,6 @@ package bdjhost;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +73,7 @@ public final class HostFixture {
 				add(out, f, prefix + f.getName() + "/");
 			} else {
 				out.putNextEntry(new JarEntry(prefix + f.getName()));
-				Files.copy(f.toPath(), (OutputStream) out);
+				Files.copy(f.toPath(), out);
 				out.closeEntry();
 			}
 		}
