@@ -56,6 +56,6 @@ public class FileSystem
 	public native boolean setLastModifiedTime (File f, long time);
 	public native boolean setReadOnly (File f);
 
-	public static native int setAttributes (String filename, int flags, short mask, int expire);
-	public static native int getAttributes (String filename, int length, short offset);
+	public static native int setAttributes (String filename, int oid, short aid, int flags);
+	public static native int getAttributes (String filename, int oid, short aid);
 }
