@@ -47,7 +47,7 @@ public class DSMCCStreamEvent extends DSMCCStream {
                         throw new UnknownEventException();
                 }
 
-                boolean bNoCorrespondingStreamEvent = false;
+                boolean bCorrespondingStreamEventFound = false;
                 int num_triggers = (mStreamDescription == null) ? 0 : mStreamDescription.num_triggers;
 
                 // The listener is added with its trigger, so an unknown name leaves it unregistered.
@@ -58,7 +58,7 @@ public class DSMCCStreamEvent extends DSMCCStream {
                         if(eventName.equals(mStreamDescription.triggers[n].trigger_name)) {
                                 mListeners.add(l);
                                 mTriggers.add(mStreamDescription.triggers[n]);
-                                bNoCorrespondingStreamEvent = true;
+                                bCorrespondingStreamEventFound = true;
                                                         
                                 // subscribe stream events for the current service context
                                 ServiceContextFactoryImpl scf = (ServiceContextFactoryImpl) ServiceContextFactory.getInstance();
@@ -75,7 +75,7 @@ public class DSMCCStreamEvent extends DSMCCStream {
                         }
                 }
                 // Reached only when nothing matched, so the else branch cannot run.
-                if(bNoCorrespondingStreamEvent == false) {
+                if(bCorrespondingStreamEventFound == false) {
                         // No streamEvent associated to eventName.
                         throw new UnknownEventException();
                 } else {
@@ -85,7 +85,7 @@ public class DSMCCStreamEvent extends DSMCCStream {
         }
 
         public void unsubscribe(int eventId, StreamEventListener l) throws UnknownEventException {
-                boolean bNoCorrespondingStreamEvent = false;
+                boolean bCorrespondingStreamEventFound = false;
 
                 // The listener is dropped with each of its triggers, at the same index.
                 
@@ -95,17 +95,17 @@ public class DSMCCStreamEvent extends DSMCCStream {
                                 // Removing at i shifts the next element into i, which is looked at next.
                                 mTriggers.remove(i);
                                 mListeners.remove(i--);
-                                bNoCorrespondingStreamEvent = true;
+                                bCorrespondingStreamEventFound = true;
                         }
                 }
-                if(bNoCorrespondingStreamEvent == false) {
+                if(bCorrespondingStreamEventFound == false) {
                         // No streamEvent associated to eventId.
                         throw new UnknownEventException();
                 }
         }
         
         public void unsubscribe(String eventName, StreamEventListener l) throws UnknownEventException {
-                boolean bNoCorrespondingStreamEvent = false;
+                boolean bCorrespondingStreamEventFound = false;
                 
                 for(int i = 0; i < mTriggers.size(); i++) {
                         StreamDescription.Trigger trigger = (StreamDescription.Trigger) mTriggers.elementAt(i);
@@ -113,11 +113,11 @@ public class DSMCCStreamEvent extends DSMCCStream {
                         if((trigger != null) && (trigger.trigger_name).equals(eventName) && mListeners.elementAt(i) == l) {
                                 mTriggers.remove(i);
                                 mListeners.remove(i--);
-                                bNoCorrespondingStreamEvent = true;
+                                bCorrespondingStreamEventFound = true;
                         }
                 }
 
-                if(bNoCorrespondingStreamEvent == false) {
+                if(bCorrespondingStreamEventFound == false) {
                         // No streamEvent associated to eventName.
                         throw new UnknownEventException();
                 }
