@@ -57,8 +57,7 @@ public class BDLocator extends Locator implements javax.tv.locator.Locator
       return "";
     }
 
-    String PlayitemString = Integer.toString(num);
-    return ".ITEM:" + PlayitemString;
+    return ".ITEM:" + Integer.toString(num);
   }
 
   static String TitleNumToString(int num)
@@ -106,7 +105,7 @@ public class BDLocator extends Locator implements javax.tv.locator.Locator
 
     // The result starts with "." so it can be appended directly after a playlist, item or mark
     // part; null tags give an empty string, and an empty array gives just ".".
-    String String = ".";
+    String result = ".";
 
     if (tags == null)
     {
@@ -116,11 +115,11 @@ public class BDLocator extends Locator implements javax.tv.locator.Locator
     for (int i = 0; i < tags.length; i++)
     {
       if (i != 0)
-        String = String + '&';
-      String = String + tags[i];
+        result = result + '&';
+      result = result + tags[i];
     }
 
-    return String;
+    return result;
   }
 
   private int mJARId;
@@ -139,9 +138,9 @@ public class BDLocator extends Locator implements javax.tv.locator.Locator
     super(bdUrl);
 
     // Recursive-descent parser for the locator grammar; each rule collects its value into a buffer.
-    class Parser2 {
+    class Parser {
 
-      public Parser2(String url2parse) throws InvalidLocatorException
+      public Parser(String url2parse) throws InvalidLocatorException
       {
         reset();
         url = url2parse;
@@ -373,7 +372,7 @@ public class BDLocator extends Locator implements javax.tv.locator.Locator
 
     }
 
-    Parser2 parser = new Parser2(bdUrl);
+    Parser parser = new Parser(bdUrl);
     mDiscId = parser.mDiscId.toString();
     // Without a disc id in the URL, the id of the current disc is used, zero-padded to 32
     // characters, or 32 zeroes when no disc is present.
