@@ -59,6 +59,6 @@ public final class AppsControlPermission extends BasicPermission {
 	 * Constant 0 keeps hashCode consistent with equals, which treats all instances as equal.
 	 */
 	public int hashCode() {
-		return (int)0;
+		return 0;
 	}
 }

@@ -24,7 +24,7 @@ public class AppsDatabase
 
 	public synchronized void setAppAttributes(AppAttributes[] apps)
 	{
-		mApps = (apps == null) ? new AppAttributes[0] : (AppAttributes[])apps.clone();
+		mApps = (apps == null) ? new AppAttributes[0] : apps.clone();
 	}
 
 	public synchronized Enumeration getAppAttributes(AppsDatabaseFilter filter)

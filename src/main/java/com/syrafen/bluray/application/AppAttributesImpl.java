@@ -145,7 +145,7 @@ public class AppAttributesImpl implements AppAttributes {
 	};
 	public Locator getServiceLocator()
 	{
-		return (Locator)mBaseDir;
+		return mBaseDir;
 	};
 	public int getType()
 	{

@@ -80,7 +80,7 @@ public class IxcRegistry {
 	int appID;
 	try {
 	    // Unlike the orgid, the appid must fit a signed int, so "ffffffff" fails here.
-	    appID = (int) Integer.parseInt(spAppID, 16);
+	    appID = Integer.parseInt(spAppID, 16);
 	} catch (IllegalArgumentException e) {
 	    throw new IllegalArgumentException("Path appid is invalid.");
 	}
