@@ -5,7 +5,6 @@ import com.syrafen.java.io.nvs.FileSystem;
 import java.awt.AWTPermission;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FilePermission;
 import java.io.IOException;
@@ -499,7 +498,6 @@ System.out.println("SonicSecurityManager - can't get Application Root Certificat
                           boolean wildCard = host.startsWith("*");
                       	  if (connect && wildCard == false && InetAddress.getByName(host).equals(inet)) {
                               int slashIndx;
-                              InetAddress address = inet;
                               String hostNameInet = InetAddress.getByName(host).toString();
                               slashIndx = hostNameInet.indexOf("/");
                               if (slashIndx != 0) hostName = hostNameInet.substring(0, slashIndx);
@@ -1301,7 +1299,7 @@ System.out.println( "checkSignatureBlock - no leaf certificate" );
                     return false;
                 }
 
-                java.lang.String certificateSignatureAlgorithm = certificate.getSigAlgName();
+                String certificateSignatureAlgorithm = certificate.getSigAlgName();
                 if( !certificateSignatureAlgorithm.equals( "SHA1withRSA" ) )
                 {
 System.out.println( "checkSignatureBlock - certificateSignatureAlgorithm = " + certificateSignatureAlgorithm );
