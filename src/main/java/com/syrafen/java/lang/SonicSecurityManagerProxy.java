@@ -36,8 +36,7 @@ public class SonicSecurityManagerProxy extends SecurityManager
 		else
 		{
 			XletClassLoader xcl = (XletClassLoader)loader;
-			SecurityManager sm = null;
-			sm = xcl.getSecurityManager ();
+			SecurityManager sm = xcl.getSecurityManager ();
 			if (null == sm)
 			{
 				super.checkPermission (perm);
