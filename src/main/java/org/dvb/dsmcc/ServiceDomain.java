@@ -204,13 +204,12 @@ public class ServiceDomain {
 			int jarId = locator.getJarFileId();
 			// This path uses the id unpadded, e.g. 123 gives "/JAR/123.jar", unlike the five-digit
 			// name used on attach.
-			String mJarId = Integer.toString(jarId);
-			String mJarPath = "/JAR/" + mJarId + ".jar";
+			String jarPath = "/JAR/" + Integer.toString(jarId) + ".jar";
 			com.syrafen.java.lang.XletClassLoader xcl = com.syrafen.java.lang.XletClassLoader.getLoader();
 			// Without a class loader the entry check is skipped and a URL is still built.
 			if (xcl != null) {
-				Object mObj = xcl.findJarEntry(3, mJarPath, path);
-				if (mObj == null) {
+				Object entry = xcl.findJarEntry(3, jarPath, path);
+				if (entry == null) {
 					throw new FileNotFoundException();
 				}
 			}
