@@ -154,10 +154,9 @@ public class UserPreferenceManager
         }
 
         // Add the values of a written preference with the same name
-        Vector temp1=mPreference;
-        if (temp1 != null) {
-        for(int i=0;i<temp1.size();i++){
-        	Preference tempPreference=(Preference)temp1.elementAt(i);
+        if (mPreference != null) {
+        for(int i=0;i<mPreference.size();i++){
+        	Preference tempPreference=(Preference)mPreference.elementAt(i);
 
         	// Only the first stored preference with a matching name is merged, then the loop
         	// stops. Values already in p are not added twice.
@@ -177,7 +176,7 @@ public class UserPreferenceManager
         String[] facValues = facility.getFacilityValues();
         // Values to drop are collected first and removed afterwards, so p.mValues is not changed
         // while it is being indexed.
-        Vector temp2 = new Vector();
+        Vector toDrop = new Vector();
         for (int j = 0; j < p.mValues.size(); j++) {
         	boolean bcontains=false;
         	for (int i = 0; i < facValues.length; i++) {
@@ -186,13 +185,13 @@ public class UserPreferenceManager
         		}
         	}
         	if(bcontains==false){
-        		temp2.add(p.mValues.get(j));
+        		toDrop.add(p.mValues.get(j));
         	}
         }
 
-        for (int i = 0; i < temp2.size(); i++) {
-        	if (p.mValues.contains(temp2.get(i))) {
-        		p.mValues.removeElement(temp2.get(i));
+        for (int i = 0; i < toDrop.size(); i++) {
+        	if (p.mValues.contains(toDrop.get(i))) {
+        		p.mValues.removeElement(toDrop.get(i));
         	}
         }
 
