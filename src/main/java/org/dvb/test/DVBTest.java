@@ -61,9 +61,7 @@ public class DVBTest
 
         // toHexString gives no leading zeros, so OID 0x1a yields "1a", not the padded 8-digit
         // fallback form.
-        String OIDString = new String(appID == null ? "00000000" : Integer.toHexString(appID.getOID()));
-
-        return OIDString;
+        return appID == null ? "00000000" : Integer.toHexString(appID.getOID());
     }
 
 
