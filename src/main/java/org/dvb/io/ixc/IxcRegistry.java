@@ -118,13 +118,13 @@ public class IxcRegistry {
 	Object o = xc.getXletProperty("dvb.app.id");
 	// The property value is used as its toString form; a missing property gives a
 	// NullPointerException here, not an AlreadyBoundException.
-	String mAppIdStr = o.toString();
+	String appIdStr = o.toString();
 
 	o = xc.getXletProperty("dvb.org.id");
-	String mOrgIdStr = o.toString();
+	String orgIdStr = o.toString();
 	    
 	// get a name we can insert
-	String path = "/" + mOrgIdStr + "/" + mAppIdStr + "/" + name;
+	String path = "/" + orgIdStr + "/" + appIdStr + "/" + name;
 
 	try {
 	    // The bound path is "/" + orgid + "/" + appid + "/" + name, e.g. orgid 1, appid 2, name
@@ -160,13 +160,13 @@ public class IxcRegistry {
 
 	// get the appid and orgid
 	Object o = xc.getXletProperty("dvb.app.id");
-	String mAppIdStr = o.toString();
+	String appIdStr = o.toString();
 
 	o = xc.getXletProperty("dvb.org.id");
-	String mOrgIdStr = o.toString();
+	String orgIdStr = o.toString();
 	    
 	// get a name we can insert
-	String path = "/" + mOrgIdStr + "/" + mAppIdStr + "/" + name;
+	String path = "/" + orgIdStr + "/" + appIdStr + "/" + name;
 
 	try {
 	    IxcRegistryImpl.getIxcRegistryImpl(xc).unbind(path);
@@ -197,13 +197,13 @@ public class IxcRegistry {
 
 	// get the appid and orgid
 	Object o = xc.getXletProperty("dvb.app.id");
-	String mAppIdStr = o.toString();
+	String appIdStr = o.toString();
 
 	o = xc.getXletProperty("dvb.org.id");
-	String mOrgIdStr = o.toString();
+	String orgIdStr = o.toString();
 	    
 	// get a name we can insert
-	String path = "/" + mOrgIdStr + "/" + mAppIdStr + "/" + name;
+	String path = "/" + orgIdStr + "/" + appIdStr + "/" + name;
 
 	try {
 	    // Unlike bind, this replaces any existing binding, so no AlreadyBoundException is
