@@ -304,10 +304,7 @@ class GfxTest implements ResourceClient {
 		List<String> told = new ArrayList<String>();
 		DVBTextLayoutManager m = new DVBTextLayoutManager();
 		m.addTextOverflowListener((text, v, h, vert) -> told.add(text + (h ? " h" : "") + (vert ? " v" : "")));
-		HVisible v = new HVisible();
-		v.setFont(new Font("SansSerif", Font.PLAIN, 12));
-		v.setForeground(Color.white);
-		v.setSize(100, 45);
+		HVisible v = visible(100, 45);
 
 		DVBBufferedImage image = render(m, "x\tx", v, null);
 		assertTrue(columns(image).get(1) >= m.getHorizontalTabSpacing());
@@ -335,10 +332,7 @@ class GfxTest implements ResourceClient {
 	@Test
 	void textLayoutSpacesLinesByTheFontHeightCentersTheBlockAndKeepsTheCallersInsets() {
 		DVBTextLayoutManager m = new DVBTextLayoutManager();
-		HVisible v = new HVisible();
-		v.setFont(new Font("SansSerif", Font.PLAIN, 12));
-		v.setForeground(Color.white);
-		v.setSize(100, 100);
+		HVisible v = visible(100, 100);
 		m.setLineSpace(0);
 		FontMetrics fm = new DVBBufferedImage(1, 1).getGraphics().getFontMetrics(v.getFont());
 		List<Integer> two = rows(render(m, "x\nx", v, null));
@@ -358,10 +352,7 @@ class GfxTest implements ResourceClient {
 	@Test
 	void textLayoutWrapsCharactersWiderThanTheBoxAndEndAlignsTinyFonts() {
 		DVBTextLayoutManager m = new DVBTextLayoutManager();
-		HVisible v = new HVisible();
-		v.setFont(new Font("SansSerif", Font.PLAIN, 12));
-		v.setForeground(Color.white);
-		v.setSize(5, 60);
+		HVisible v = visible(5, 60);
 		assertEquals(2, assertTimeoutPreemptively(Duration.ofSeconds(10), () -> rows(render(m, "WW", v, null))).size());
 
 		// a 1-point font's tab and space are both 0 wide
@@ -369,6 +360,15 @@ class GfxTest implements ResourceClient {
 		v.setSize(100, 20);
 		m.setHorizontalAlign(DVBTextLayoutManager.HORIZONTAL_END_ALIGN);
 		render(m, "x", v, null);
+	}
+
+	/** A white 12-point SansSerif HVisible of the given size, for the text layout cases. */
+	static HVisible visible(int width, int height) {
+		HVisible v = new HVisible();
+		v.setFont(new Font("SansSerif", Font.PLAIN, 12));
+		v.setForeground(Color.white);
+		v.setSize(width, height);
+		return v;
 	}
 
 	static DVBBufferedImage render(DVBTextLayoutManager m, String text, HVisible v, Insets insets) {
